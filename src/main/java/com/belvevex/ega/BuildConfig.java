@@ -1,0 +1,5 @@
+package com.belvevex.ega;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

@@ -1,0 +1,5 @@
+package com.belvevex.ega.childwatch.vo;
+
+public class Code {
+	public String code;
+}

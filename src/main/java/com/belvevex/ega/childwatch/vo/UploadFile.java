@@ -1,0 +1,5 @@
+package com.belvevex.ega.childwatch.vo;
+
+public class UploadFile {
+	public int fileId;
+}
