@@ -1,0 +1,49 @@
+/*
+ * A plain stand-in for JPush's SDK (cn.jpush.android.api), not JPush.
+ * JPush cannot be had here; this class holds only the members the app calls.
+ * It pushes nothing: init/onResume/onPause do nothing, and setAliasAndTags
+ * answers the callback at once with success (0) for the alias it was given.
+ */
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+import java.util.Set;
+
+public class JPushInterface {
+
+	public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
+	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+	public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+	public static final String ACTION_RICHPUSH_CALLBACK = "cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK";
+	public static final String ACTION_CONNECTION_CHANGE = "cn.jpush.android.intent.CONNECTION";
+
+	public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
+	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+	public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
+	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+	public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
+
+	private JPushInterface() {
+	}
+
+	public static void setDebugMode(boolean debug) {
+	}
+
+	public static void init(Context context) {
+	}
+
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+
+	public static void setAliasAndTags(Context context, String alias, Set<String> tags,
+			TagAliasCallback callback) {
+		if (callback != null) {
+			callback.gotResult(0, alias, tags);
+		}
+	}
+}
