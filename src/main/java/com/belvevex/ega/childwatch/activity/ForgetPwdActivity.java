@@ -88,7 +88,7 @@ public class ForgetPwdActivity extends RootActivity implements View.OnClickListe
             @Override
             public void onSuccess(String t) {
                 dialog2.dismiss();
-                CodeBody codeCallback = CodeBody.parse_2(t);
+                CodeBody codeCallback = CodeBody.parseBody(t);
                 if (codeCallback.status == com.belvevex.ega.childwatch.vo.Callback.SUCCESS) {
                     Toast.makeText(ForgetPwdActivity.this, "验证码已下，请等待查收！", Toast.LENGTH_SHORT).show();
                     codeEditor.setText(codeCallback.bodys.code);
@@ -132,7 +132,7 @@ public class ForgetPwdActivity extends RootActivity implements View.OnClickListe
             @Override
             public void onSuccess(String t) {
                 dialog1.dismiss();
-                UserInfoBody userInfoCallback = UserInfoBody.parse_2(t);
+                UserInfoBody userInfoCallback = UserInfoBody.parseBody(t);
                 if (userInfoCallback.status == com.belvevex.ega.childwatch.vo.Callback.SUCCESS) {
                     Toast.makeText(ForgetPwdActivity.this, "验证码成功，请设置新密码",
                             Toast.LENGTH_SHORT).show();

@@ -107,7 +107,7 @@ public class RegisterActivity extends RootActivity implements View.OnClickListen
 			@Override
 			public void onSuccess(String response) {
 				RegisterActivity.this.dialog2.dismiss();
-				CodeBody callback = CodeBody.parse_2(response);
+				CodeBody callback = CodeBody.parseBody(response);
 				if(callback.status==Callback.SUCCESS){
 					Toast.makeText(RegisterActivity.this, "验证码已下，请等待查收！", Toast.LENGTH_SHORT).show();
 					RegisterActivity.this.codeEditor.setText(callback.bodys.code);
