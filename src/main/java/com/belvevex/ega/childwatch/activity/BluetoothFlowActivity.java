@@ -83,7 +83,7 @@ public class BluetoothFlowActivity extends BleConnectionActivity implements View
             @Override
             public void onSuccess(String response) {
                 mDialog.dismiss();
-                DeviceListBody body = DeviceListBody.parse_2(response);
+                DeviceListBody body = DeviceListBody.parseBody(response);
                 if (body.status == Callback.SUCCESS) {
                     mAdapter.setDatas(body.bodys.result);
                 } else {
