@@ -363,6 +363,7 @@ public class MainActivity extends GaodeMapActivity implements
 			
 			mDialog.show();
 			mDialog.setContent("确定要退出e关爱?");
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -679,7 +680,7 @@ public class MainActivity extends GaodeMapActivity implements
 		}
 
 		@Override
-		public void intentAlarms() {
+		public void intentToAlarms() {
 			if (null == mCurrentInfo) {
 				Toast.makeText(MainActivity.this, "没有宝贝！", Toast.LENGTH_SHORT).show();
 			} else {
@@ -691,7 +692,7 @@ public class MainActivity extends GaodeMapActivity implements
 		}
 
 		@Override
-		public void intentSilencetime() {
+		public void intentToSilencetime() {
 			if (null == mCurrentInfo) {
 				Toast.makeText(MainActivity.this, "没有宝贝！", Toast.LENGTH_SHORT).show();
 			} else {
