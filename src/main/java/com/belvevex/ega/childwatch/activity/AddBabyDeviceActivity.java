@@ -165,7 +165,7 @@ public class AddBabyDeviceActivity extends PhotoPickerActivity implements View.O
 				@Override
 				public void onSuccess(String t) {
 					dialog.dismiss();
-					com.belvevex.ega.childwatch.vo.UploadCallback callback = UploadCallback.parse_2(t);
+					com.belvevex.ega.childwatch.vo.UploadCallback callback = UploadCallback.parseBody(t);
 					if(callback.status == Callback.SUCCESS){
 						Toast.makeText(AddBabyDeviceActivity.this, "头像上传成功", Toast.LENGTH_SHORT).show();
 						Bitmap bitmap = getCropImage(filePath, 240);
@@ -214,7 +214,7 @@ public class AddBabyDeviceActivity extends PhotoPickerActivity implements View.O
 			@Override
 			public void onSuccess(String t) {
 				dialog.dismiss();
-				CodeBody callback = CodeBody.parse_2(t);
+				CodeBody callback = CodeBody.parseBody(t);
 				if(callback.status == Callback.SUCCESS){
 					Toast.makeText(AddBabyDeviceActivity.this, "验证码已发送到手表上", Toast.LENGTH_SHORT).show();
 				}else{

@@ -101,7 +101,7 @@ public class BabyManagerActivity extends RootActivity implements View.OnClickLis
 
 			@Override
 			public void onSuccess(String response) {
-				DeviceListBody body = DeviceListBody.parse_2(response);
+				DeviceListBody body = DeviceListBody.parseBody(response);
 				if (body.status == Callback.SUCCESS) {
 					mAdapter.setDatas(body.bodys.result);
 				} else {

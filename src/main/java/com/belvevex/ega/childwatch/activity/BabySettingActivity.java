@@ -253,7 +253,7 @@ public class BabySettingActivity extends RootActivity implements View.OnClickLis
 			
 		case R.id.baby_ring_setting:
 			Intent ringSettig = new Intent(this, RingSettingActivity.class);
-			ringSettig.putExtra("did", info.id);
+			ringSettig.putExtra("did", info.dId);
 			startActivity(ringSettig);
 			break;
 			
@@ -263,7 +263,7 @@ public class BabySettingActivity extends RootActivity implements View.OnClickLis
 			
 		case R.id.babye_call_record:
 			Intent callRecord = new Intent(this, CallRecordActivity.class);
-			callRecord.putExtra(CallRecordActivity.DID, info.id);
+			callRecord.putExtra(CallRecordActivity.DID, info.dId);
 			startActivity(callRecord);
 			break;
 

@@ -37,7 +37,7 @@ public class BindWayChooseActivity extends RootActivity implements View.OnClickL
 			break;
 			
 		case R.id.scan_code:
-			startActivity(new Intent(this, MipcaActivityCapture.class));
+			startActivity(new Intent(this, ScanCodeActivity.class));
 			break;
 			
 		case R.id.add_by_hand:

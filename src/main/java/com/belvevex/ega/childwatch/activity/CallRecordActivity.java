@@ -82,7 +82,7 @@ public class CallRecordActivity extends RootActivity implements View.OnClickList
 			@Override
 			public void onSuccess(String response) {
 				mDialog.dismiss();
-				CallInfoBodys body = CallInfoBodys.parse_2(response);
+				CallInfoBodys body = CallInfoBodys.parseBody(response);
 				if (body.status == Callback.SUCCESS) {
 					mAdapter.setDate(body.bodys.result);
 				} else {

@@ -85,6 +85,7 @@ public class EditDeviceActivity extends PhotoPickerActivity implements View.OnCl
     }
 
     dialog = new LoadingDialog(this);
+    uId = com.belvevex.ega.childwatch.vo.UserInfo.getUserInfoFromPreference(this).uId;
     
     birthdayPicker = new BirthdayPicker(this);
     birthdayPicker.setOnSaveListener(onSaveListener);
@@ -255,7 +256,7 @@ public class EditDeviceActivity extends PhotoPickerActivity implements View.OnCl
         public void onSuccess(String content) {
 
           dialog.dismiss();
-          DeviceDetailBody body = DeviceDetailBody.parse_2(content);
+          DeviceDetailBody body = DeviceDetailBody.parseBody(content);
           if (body.status == com.belvevex.ega.childwatch.vo.Callback.SUCCESS) {
             info = body.bodys;
             initial(body.bodys);
@@ -285,7 +286,7 @@ public class EditDeviceActivity extends PhotoPickerActivity implements View.OnCl
 
           dialog.dismiss();
 
-          UploadCallback callback = UploadCallback.parse_2(content);
+          UploadCallback callback = UploadCallback.parseBody(content);
           if (callback.status == com.belvevex.ega.childwatch.vo.Callback.SUCCESS) {
 
             Toast.makeText(EditDeviceActivity.this, "头像上传成功", Toast.LENGTH_SHORT).show();

@@ -70,7 +70,7 @@ public class RingSettingActivity extends RootActivity implements View.OnClickLis
 
 			@Override
 			public void onSuccess(String response) {
-				RingsInfosBody bodys = RingsInfosBody.parse_2(response);
+				RingsInfosBody bodys = RingsInfosBody.parseBody(response);
 				if(bodys.status == com.belvevex.ega.childwatch.vo.Callback.SUCCESS){
 					phoneRing = bodys.bodys.pringList;
 					eventRing = bodys.bodys.eringList;
@@ -95,7 +95,7 @@ public class RingSettingActivity extends RootActivity implements View.OnClickLis
 			@Override
 			public void onSuccess(String response) {
 				dialog.dismiss();
-				DeviceRingBody bodys = DeviceRingBody.parse_2(response);
+				DeviceRingBody bodys = DeviceRingBody.parseBody(response);
 				if(bodys.status == com.belvevex.ega.childwatch.vo.Callback.SUCCESS){
 					adapter.setData(phoneRing,eventRing
 							,bodys.bodys.phoneRing,bodys.bodys.eventRing);
