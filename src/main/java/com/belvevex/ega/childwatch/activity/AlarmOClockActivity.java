@@ -136,7 +136,7 @@ public class AlarmOClockActivity extends RootActivity implements
 			{
 				dialog.dismiss();
 
-				AlarmBody body = AlarmBody.parse_2(content);
+				AlarmBody body = AlarmBody.parseBody(content);
 
 				if (body.status == Callback.SUCCESS)
 				{

@@ -53,7 +53,7 @@ public class EditSilenceTimeActivity extends RootActivity implements View.OnClic
       id = savedInstanceState.getInt(ID);
       dId = savedInstanceState.getInt(DID);
       mode = savedInstanceState.getInt(MODE);
-      info = (SilenceTimeInfo) savedInstanceState.getParcelable(SILENCE_TIME_INFO);
+      info = (SilenceTimeInfo) savedInstanceState.getSerializable(SILENCE_TIME_INFO);
     } else {
       mode = getIntent().getIntExtra(MODE,-1);
       dId = getIntent().getIntExtra(DID,-1);

@@ -74,7 +74,7 @@ public class ModeSettingActivity extends RootActivity implements View.OnClickLis
             @Override
             public void onSuccess(String t) {
             	mDialog.dismiss();
-                ModeBody modeBean = ModeBody.parse_2(t);
+                ModeBody modeBean = ModeBody.parseBody(t);
                 if (modeBean.status == com.belvevex.ega.childwatch.vo.Callback.SUCCESS) {
                     adapter.updateStatus(modeBean.bodys);
                 } else {

@@ -72,7 +72,7 @@ public class RemoteShutDownActivity extends RootActivity implements
 			@Override
 			public void onSuccess(String response) {
 				dialog.dismiss();
-				RemoteSwitchBody body = RemoteSwitchBody.parse_2(response);
+				RemoteSwitchBody body = RemoteSwitchBody.parseBody(response);
 				if (body.status == com.belvevex.ega.childwatch.vo.Callback.SUCCESS) {
 					mAdapter.setData(body.bodys);
 				} else {

@@ -116,7 +116,7 @@ public class SilenceTimeActivity extends RootActivity implements
 			@Override
 			public void onSuccess(String response) {
 				dialog.dismiss();
-				SilenceTimeBody body = SilenceTimeBody.parse_2(response);
+				SilenceTimeBody body = SilenceTimeBody.parseBody(response);
 				if (body.status == com.belvevex.ega.childwatch.vo.Callback.SUCCESS) {
 					adapter.setData(body.bodys.result);
 				}

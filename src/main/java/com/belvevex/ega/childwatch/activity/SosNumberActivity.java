@@ -81,7 +81,7 @@ public class SosNumberActivity extends PhotoPickerActivity implements View.OnCli
 			@Override
 			public void onSuccess(String response) {
 				dialog.dismiss();
-				SosNumberBody body = SosNumberBody.parse_2(response);
+				SosNumberBody body = SosNumberBody.parseBody(response);
 				if(body.status == com.belvevex.ega.childwatch.vo.Callback.SUCCESS){
 					mListView.setAdapter(adapter);
 					adapter.setDate(body.bodys.sosList);
