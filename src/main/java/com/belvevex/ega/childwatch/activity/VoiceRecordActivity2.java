@@ -121,7 +121,7 @@ public class VoiceRecordActivity2 extends RootActivity implements RecordView.Rec
             @Override
             public void onSuccess(String content) {
                 mListView.onRefreshComplete();
-                VoiceBody body = VoiceBody.parse_2(content);
+                VoiceBody body = VoiceBody.parseBody(content);
                 if (body.status == com.belvevex.ega.childwatch.vo.Callback.SUCCESS) {
                     if (body.bodys.result != null && body.bodys.result.size() < 15) {
                     }
@@ -189,7 +189,7 @@ public class VoiceRecordActivity2 extends RootActivity implements RecordView.Rec
                 @Override
                 public void onSuccess(String content) {
                     mListView.onRefreshComplete();
-                    VoiceBody body = VoiceBody.parse_2(content);
+                    VoiceBody body = VoiceBody.parseBody(content);
                     if (body.status == com.belvevex.ega.childwatch.vo.Callback.SUCCESS) {
                         mInfo.uploadState = 3;
                         Toast.makeText(VoiceRecordActivity2.this, "发送成功", Toast.LENGTH_SHORT).show();

@@ -102,7 +102,7 @@ public class VoiceRecordAdapter2 extends BaseAdapter {
         boolean isExist = false;
         for (VoiceInfo mInfo : voiceInfos) {
             if (mVoiceInfo._id == mInfo._id) {
-                mVoiceInfo.uploadState = mVoiceInfo.uploadState;
+                mInfo.uploadState = mVoiceInfo.uploadState;
                 isExist = true;
                 GDebug.e(TAG, "_id: " + mInfo._id);
                 break;

@@ -80,7 +80,7 @@ public class SosPushFragment extends BaseFragment implements PullToRefreshBase.O
 		@Override
 		public void onSuccess(String content) {
 			mListView.onRefreshComplete();
-			SosMsgBody body = SosMsgBody.parse_2(content);
+			SosMsgBody body = SosMsgBody.parseBody(content);
 
 			if (body.status == com.belvevex.ega.childwatch.vo.Callback.SUCCESS) {
 				
@@ -144,7 +144,7 @@ public class SosPushFragment extends BaseFragment implements PullToRefreshBase.O
 				
 				mListView.onRefreshComplete();
 				
-				SosMsgBody body = SosMsgBody.parse_2(content);
+				SosMsgBody body = SosMsgBody.parseBody(content);
 				if (body.status == com.belvevex.ega.childwatch.vo.Callback.SUCCESS) {
 					
 					if(body.bodys == null || 

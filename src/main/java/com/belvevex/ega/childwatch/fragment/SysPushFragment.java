@@ -49,7 +49,7 @@ public class SysPushFragment extends BaseFragment {
 
 			@Override
 			public void onSuccess(String content) {
-				SysPushBody body = SysPushBody.parse_2(content);
+				SysPushBody body = SysPushBody.parseBody(content);
 
 				if (body.status == com.belvevex.ega.childwatch.vo.Callback.SUCCESS) {
 					mSysPushAdapter.setData(body.bodys.result);
