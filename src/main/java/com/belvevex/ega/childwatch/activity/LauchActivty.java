@@ -57,7 +57,7 @@ public class LauchActivty extends RootActivity {
 
 							@Override
 							public void onSuccess(String t) {
-								UserInfoBody userInfoCallback = UserInfoBody.parse_2(t);
+								UserInfoBody userInfoCallback = UserInfoBody.parseBody(t);
 								if (userInfoCallback.status == com.belvevex.ega.childwatch.vo.Callback.SUCCESS) {
 									startActivity(new Intent(LauchActivty.this,MainActivity.class));
 									SharedPreferences share = app.getPreferences();

@@ -113,7 +113,7 @@ public class LoginActivity extends RootActivity implements
             @Override
             public void onSuccess(String t) {
                 dialog1.dismiss();
-                UserInfoBody userInfoCallback = UserInfoBody.parse_2(t);
+                UserInfoBody userInfoCallback = UserInfoBody.parseBody(t);
                 if (userInfoCallback.status == com.belvevex.ega.childwatch.vo.Callback.SUCCESS) {
                     startActivity(new Intent(LoginActivity.this,
                             MainActivity.class));

@@ -777,7 +777,7 @@ public class MainActivity extends GaodeMapActivity implements
 
 			@Override
 			public void onSuccess(String t) {
-				DeviceListBody body = DeviceListBody.parse_2(t);
+				DeviceListBody body = DeviceListBody.parseBody(t);
 				if (body.status == Callback.SUCCESS) {
 					markerAdapter.setDatas(body.bodys.result);
 					infos = body.bodys.result;
@@ -1033,7 +1033,7 @@ public class MainActivity extends GaodeMapActivity implements
 
 						@Override
 						public void onSuccess(String t) {
-							ShedBody body = ShedBody.parse_2(t);
+							ShedBody body = ShedBody.parseBody(t);
 							if (body.status == Callback.SUCCESS) {
 								if (body.bodys != null) {
 									mShedInfo = body.bodys;
@@ -1088,7 +1088,7 @@ public class MainActivity extends GaodeMapActivity implements
 
 				@Override
 				public void onSuccess(String t) {
-					StepBody body = StepBody.parse_2(t);
+					StepBody body = StepBody.parseBody(t);
 					if (body.status == Callback.SUCCESS) {
 					stepCount
 							.setText((TextUtils.isEmpty(body.bodys.step)
