@@ -1,0 +1,394 @@
+package com.belvevex.ega.childwatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.belvevex.ega.R;
+import com.belvevex.ega.childwatch.activity.*;
+import com.belvevex.ega.childwatch.net.HttpResponseHander;
+import com.belvevex.ega.childwatch.utils.ServerApi;
+import com.belvevex.ega.childwatch.vo.UserInfoBody;
+import com.belvevex.ega.childwatch.widget.SmoothScrollView;
+
+/** The app as a whole: launcher, login, the main map screen, its drawer, password change and push. */
+@RunWith(RobolectricTestRunner.class)
+public class AppFlowTest {
+	private final String name = "m" + System.nanoTime() % 100000000;
+
+	@Before
+	public void setUp() {
+		TestSupport.startServer();
+	}
+
+	@Test
+	public void launcherOpensLoginWithoutSavedLoginAndMainWithIt() {
+		assertEquals(LoginActivity.class, next(launch()));
+		login(user("abc123"), "abc123");
+		assertEquals(MainActivity.class, next(launch()));
+	}
+
+	@Test
+	public void loginRefusesEmptyPassword() {
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(a, R.id.phone_editor, name);
+		a.findViewById(R.id.login_btn).performClick();
+		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void loginSavesTheUserAndRemembersThePassword() {
+		int uId = user("abc123");
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(a, R.id.phone_editor, name);
+		type(a, R.id.pwd_editot, "abc123");
+		a.findViewById(R.id.login_btn).performClick();
+		TestSupport.waitFor(a::isFinishing);
+		assertEquals(MainActivity.class, next(a));
+		assertEquals(uId, prefs().getInt("userId", -1));
+		assertTrue(prefs().getBoolean("is_login_state", false));
+
+		a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals(name, text(a, R.id.phone_editor));
+		assertEquals("abc123", text(a, R.id.pwd_editot));
+	}
+
+	@Test
+	public void loginReachesRegisterAndForgottenPassword() {
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		a.findViewById(R.id.forget_pwd).performClick();
+		assertEquals(ForgetPwdActivity.class, next(a));
+		a.findViewById(R.id.register_btn).performClick();
+		assertEquals(RegisterActivity.class, next(a));
+		type(a, R.id.pwd_editot, "x");
+		shadowOf(a).receiveResult(new Intent(a, RegisterActivity.class), Activity.RESULT_OK,
+				new Intent().putExtra("registered_username", "newuser"));
+		assertEquals("newuser", text(a, R.id.phone_editor));
+		assertEquals("", text(a, R.id.pwd_editot));
+	}
+
+	@Test
+	public void changedPasswordIsCheckedByServerAndUsedToLogInAgain() {
+		login(user("abc123"), "abc123");
+		ModifyPwdActivity m = Robolectric.buildActivity(ModifyPwdActivity.class).setup().get();
+		type(m, R.id.old_pwd, "wrong1");
+		type(m, R.id.pwd1, "new456");
+		type(m, R.id.pwd2, "new456");
+		m.findViewById(R.id.confirm_btn).performClick();
+		TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("操作失败"));
+		type(m, R.id.old_pwd, "abc123");
+		m.findViewById(R.id.confirm_btn).performClick();
+		TestSupport.waitFor(m::isFinishing);
+		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(LauchActivty.class, next(m));
+		assertEquals(MainActivity.class, next(launch()));
+	}
+
+	@Test
+	public void mainShowsEachChildOfTheUser() {
+		int uId = user("abc123");
+		login(uId, "abc123");
+		String imei1 = bind(uId, "小明", "13800000001");
+		bind(uId, "小红", "13800000002");
+		TestSupport.watch("report", "imei", imei1, "lon", "113.95", "lat", "22.54", "power", "76", "steps", "1200");
+		MainActivity a = main();
+		assertEquals("小明", text(a, R.id.baby_name));
+		assertEquals("76", text(a, R.id.power_value));
+		assertEquals("1200步", text(a, R.id.step_count));
+		assertFalse(text(a, R.id.createtime).isEmpty());
+		TestSupport.waitFor(() -> !text(a, R.id.location).isEmpty());
+		assertEquals(View.GONE, a.findViewById(R.id.add_baby).getVisibility());
+		TestSupport.waitFor(() -> bodys(TestSupport.watch("user", "uId", "" + uId)).optString("alias").equals("" + uId));
+
+		ListView list = a.findViewById(R.id.baby_list);
+		shadowOf(list).performItemClick(1);
+		assertEquals("小红", text(a, R.id.baby_name));
+		assertEquals("0步", text(a, R.id.step_count));
+	}
+
+	@Test
+	public void mainSendsCallListenAndLocateToTheWatch() {
+		int uId = user("abc123");
+		login(uId, "abc123");
+		String imei = bind(uId, "小明", "13800000001");
+		TestSupport.watch("report", "imei", imei, "lon", "113.95", "lat", "22.54");
+		MainActivity a = main();
+
+		a.findViewById(R.id.phone_btn).performClick();
+		confirm(a.getString(R.string.wether_call_baby));
+		Intent call = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13800000001", call.getDataString());
+
+		a.findViewById(R.id.listen).performClick();
+		confirm(a.getString(R.string.wether_open_listener));
+		TestSupport.waitFor(() -> "打开背景监听成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(TestSupport.watch("commands", "imei", imei).contains("\"listen\""));
+
+		a.findViewById(R.id.location_marker).performClick();
+		TestSupport.waitFor(() -> "定位成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(TestSupport.watch("commands", "imei", imei).contains("\"locate\""));
+	}
+
+	@Test
+	public void mainSwitchesStepCounterAndLossWarning() {
+		int uId = user("abc123");
+		login(uId, "abc123");
+		String imei = bind(uId, "小明", "13800000001");
+		MainActivity a = main();
+		a.findViewById(R.id.bluetooth).performClick();
+		confirm("开启计步功能，将缩短电池使用时间，是否开启?");
+		TestSupport.waitFor(() -> device(imei).optInt("stepSwitch") == 1);
+		a.findViewById(R.id.bluetooth).performClick();
+		TestSupport.waitFor(() -> device(imei).optInt("stepSwitch") == 0);
+
+		a.findViewById(R.id.lose_warning).performClick();
+		TestSupport.waitFor(() -> device(imei).optInt("shedding") == 1);
+	}
+
+	@Test
+	public void mainOpensFencesPathReplayAndVoiceChatOfTheChild() {
+		int uId = user("abc123");
+		login(uId, "abc123");
+		String imei = bind(uId, "小明", "13800000001");
+		int dId = device(imei).optInt("dId");
+		MainActivity a = main();
+		a.findViewById(R.id.crawl).performClick();
+		assertEquals(dId, started(a, ElectricFenceActivity.class).getIntExtra("dId", 0));
+		a.findViewById(R.id.play_path).performClick();
+		assertEquals(dId, started(a, RePlayPathActivity.class).getIntExtra("did", 0));
+		a.findViewById(R.id.reply).performClick();
+		assertEquals(dId, started(a, VoiceRecordActivity2.class).getIntExtra("did", 0));
+	}
+
+	@Test
+	public void mainOpensAndClosesItsButtonsListAndDrawer() {
+		int uId = user("abc123");
+		login(uId, "abc123");
+		MainActivity a = main();
+		a.findViewById(R.id.switcher).performClick();
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.switcher_title).getVisibility());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		a.findViewById(R.id.switcher).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.switcher_title).getVisibility());
+
+		SmoothScrollView left = a.findViewById(R.id.left_menu);
+		a.findViewById(R.id.left_menu_switcher).performClick();
+		assertFalse(left.isOpen());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		a.findViewById(R.id.left_menu_switcher).performClick();
+		assertTrue(left.isOpen());
+		ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+		assertFalse(left.isOpen());
+
+		a.findViewById(R.id.menu_btn).performClick();
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertNull(ShadowDialog.getLatestDialog());
+		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertFalse(a.isFinishing());
+		confirm("确定要退出e关爱?");
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void withoutChildMainShowsHintAndDrawerSaysNoChild() {
+		login(user("abc123"), "abc123");
+		MainActivity a = main();
+		TestSupport.waitFor(() -> a.findViewById(R.id.add_baby).getVisibility() == View.VISIBLE);
+		for (int id : new int[] { R.id.phone_btn, R.id.listen, R.id.mode_setting, R.id.sos_number, R.id.alarm_setting,
+				R.id.silence_time, R.id.msg_notice, R.id.remote_controll }) {
+			ShadowToast.reset();
+			a.findViewById(id).performClick();
+			assertEquals("没有宝贝！", ShadowToast.getTextOfLatestToast());
+		}
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void drawerReachesEachScreenWithTheCurrentChild() {
+		int uId = user("abc123");
+		login(uId, "abc123");
+		int dId = device(bind(uId, "小明", "13800000001")).optInt("dId");
+		MainActivity a = main();
+		Object[][] items = { { R.id.mode_setting, ModeSettingActivity.class }, { R.id.sos_number, SosNumberActivity.class },
+				{ R.id.alarm_setting, AlarmOClockActivity.class }, { R.id.silence_time, SilenceTimeActivity.class },
+				{ R.id.msg_notice, MsgNoticeActivity.class }, { R.id.remote_controll, RemoteShutDownActivity.class } };
+		for (Object[] item : items) {
+			a.findViewById((Integer) item[0]).performClick();
+			assertEquals(dId, started(a, (Class<?>) item[1]).getIntExtra("did", 0));
+		}
+		Object[][] plain = { { R.id.baby_manager, BabyManagerActivity.class }, { R.id.ble_follow, BluetoothFlowActivity.class },
+				{ R.id.modify_pwd, ModifyPwdActivity.class }, { R.id.about_us, AboutUsActivity.class } };
+		for (Object[] item : plain) {
+			a.findViewById((Integer) item[0]).performClick();
+			started(a, (Class<?>) item[1]);
+		}
+	}
+
+	@Test
+	public void drawerLogsOut() {
+		login(user("abc123"), "abc123");
+		MainActivity a = main();
+		a.findViewById(R.id.login_out_btn).performClick();
+		confirm("确定要退出登录");
+		assertEquals(LoginActivity.class, next(a));
+		assertTrue(a.isFinishing());
+		assertFalse(prefs().getBoolean("is_login_state", true));
+		assertEquals(LoginActivity.class, next(launch()));
+	}
+
+	@Test
+	public void stepPushRefreshesTheOpenMainScreen() {
+		int uId = user("abc123");
+		login(uId, "abc123");
+		String imei = bind(uId, "小明", "13800000001");
+		MainActivity a = main();
+		assertEquals("0步", text(a, R.id.step_count));
+		TestSupport.watch("report", "imei", imei, "steps", "4321");
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, 5);
+		TestSupport.waitFor(() -> "4321步".equals(text(a, R.id.step_count)));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void openedPushOpensMainUnlessItsScreenIsOpen() {
+		MsgNoticeActivity.isAlive = false;
+		VoiceRecordActivity2.isAlive = false;
+		for (int type : new int[] { 1, 2, 3, 4, 5 }) {
+			push(JPushInterface.ACTION_NOTIFICATION_OPENED, type);
+			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals(MainActivity.class.getName(), i.getComponent().getClassName());
+		}
+		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, 1);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		MsgNoticeActivity.isAlive = true;
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, 2);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		MsgNoticeActivity.isAlive = false;
+	}
+
+	private void push(String action, int type) {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action)
+				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":" + type + "}"));
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static LauchActivty launch() {
+		LauchActivty l = Robolectric.buildActivity(LauchActivty.class).setup().get();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		TestSupport.waitFor(l::isFinishing);
+		return l;
+	}
+
+	private static MainActivity main() {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestSupport.waitFor(() -> text(a, R.id.step_count).endsWith("步"));
+		return a;
+	}
+
+	private static Class<?> next(Activity a) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		try {
+			return Class.forName(i.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static Intent started(Activity a, Class<?> screen) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(screen.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	private static void confirm(String content) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals(content, ((TextView) d.findViewById(R.id.content)).getText().toString());
+		d.findViewById(R.id.set).performClick();
+	}
+
+	private int user(String pwd) {
+		call(h -> ServerApi.register(name, 2, pwd, "", "", h));
+		return UserInfoBody.parseBody(call(h -> ServerApi.loginAccount(name, pwd, h))).bodys.uId;
+	}
+
+	/** The preferences LoginActivity leaves after a login with "remember password". */
+	private void login(int uId, String pwd) {
+		prefs().edit().putInt("userId", uId).putString("nickname", name).putString("passsword", pwd)
+				.putBoolean("is_login_state", true).putBoolean("is_save_pwd", true).commit();
+	}
+
+	/** Binds a new watch to the user as AddBabyDeviceActivity does, with the code the watch received. */
+	private static String bind(int uId, String nick, String phone) {
+		String imei = "86" + System.nanoTime() % 10000000000000L;
+		call(h -> ServerApi.getAddBabyDevcieCode(imei, "13900000000", h));
+		String code = bodys(TestSupport.watch("code", "imei", imei)).optString("code");
+		call(h -> ServerApi.addBabyDevice(String.valueOf(uId), imei, 0, nick, "2015-01-01", 0, 0, "", "", phone, "爸爸",
+				"13900000000", code, h));
+		return imei;
+	}
+
+	/** The stored state of a watch on the server's watch side. */
+	private static JSONObject device(String imei) {
+		return bodys(TestSupport.watch("device", "imei", imei));
+	}
+
+	private static JSONObject bodys(String json) {
+		try {
+			return new JSONObject(json).getJSONObject("bodys");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static String call(Consumer<HttpResponseHander> request) {
+		String[] answer = { null };
+		request.accept(new HttpResponseHander(RuntimeEnvironment.getApplication()) {
+			@Override
+			public void onSuccess(String t) {
+				answer[0] = t;
+			}
+		});
+		TestSupport.waitFor(() -> answer[0] != null);
+		return answer[0];
+	}
+
+	private static android.content.SharedPreferences prefs() {
+		return ChildWatchApp.getApp().getPreferences();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
