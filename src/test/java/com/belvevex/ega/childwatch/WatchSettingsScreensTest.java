@@ -31,6 +31,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -45,6 +46,7 @@ import com.belvevex.ega.childwatch.activity.EditSilenceTimeActivity;
 import com.belvevex.ega.childwatch.activity.ModeSettingActivity;
 import com.belvevex.ega.childwatch.activity.RemoteShutDownActivity;
 import com.belvevex.ega.childwatch.activity.SilenceTimeActivity;
+import com.belvevex.ega.childwatch.activity.SosNumberActivity;
 import com.belvevex.ega.childwatch.adapter.ModeSettingAdapter;
 import com.belvevex.ega.childwatch.dialog.DialogSilenceTimePicker;
 import com.belvevex.ega.childwatch.net.HttpResponseHander;
@@ -133,6 +135,7 @@ public class WatchSettingsScreensTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
 
 		shadowOf(a).receiveResult(next.intent, Activity.RESULT_OK, null);
+		shadowOf(a).clearNextStartedActivities();
 		TestSupport.waitFor(() -> list.getCount() == 4);
 		AlarmInfo added = (AlarmInfo) list.getItemAtPosition(3);
 		assertEquals("07:30 1,3,5 上学", added.clockTime + " " + added.repeated + " " + added.content);
@@ -255,6 +258,60 @@ public class WatchSettingsScreensTest {
 	}
 
 	@Test
+	public void sosNumbersListedAddedAndEdited() {
+		call(h -> ServerApi.addSosNumbers("13700000000", "奶奶", dId, h));
+		SosNumberActivity a = start(SosNumberActivity.class);
+		ListView list = a.findViewById(R.id.sos_num_list);
+		TestSupport.waitFor(() -> list.getCount() == 2);
+		assertEquals("爸爸 13800000000 已绑定", sosRow(list, 0));
+		assertEquals("奶奶 13700000000 未绑定", sosRow(list, 1));
+		list.performItemClick(row(list, 0), 0, 0);
+		assertEquals("绑定号码不能修改", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
+
+		a.findViewById(R.id.add_sos_num).performClick();
+		IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+		AddSosNumberActivity add = Robolectric.buildActivity(AddSosNumberActivity.class, next.intent).setup().get();
+		((EditText) add.findViewById(R.id.name)).setText("外婆外婆外婆外婆外婆外");
+		((EditText) add.findViewById(R.id.tel)).setText("13600000000");
+		add.findViewById(R.id.save).performClick();
+		assertEquals("最多输入10个字符", ShadowToast.getTextOfLatestToast());
+		((EditText) add.findViewById(R.id.name)).setText("外婆");
+		add.findViewById(R.id.save).performClick();
+		TestSupport.waitFor(add::isFinishing);
+		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+		shadowOf(a).receiveResult(next.intent, Activity.RESULT_OK, null);
+		TestSupport.waitFor(() -> list.getCount() == 3);
+		assertEquals("外婆 13600000000 未绑定", sosRow(list, 2));
+
+		list.performItemClick(row(list, 1), 1, 1);
+		next = shadowOf(a).getNextStartedActivityForResult();
+		AddSosNumberActivity edit = Robolectric.buildActivity(AddSosNumberActivity.class, next.intent).setup().get();
+		assertEquals("奶奶", text(edit, R.id.name));
+		((EditText) edit.findViewById(R.id.tel)).setText("13711112222");
+		edit.findViewById(R.id.save).performClick();
+		TestSupport.waitFor(edit::isFinishing);
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		shadowOf(a).receiveResult(next.intent, Activity.RESULT_OK, null);
+		TestSupport.waitFor(() -> "13711112222".equals(((SosNnumberInfo) list.getItemAtPosition(1)).phone));
+	}
+
+	@Test
+	public void addedSosNumberDeletedButTheBoundOneKept() {
+		call(h -> ServerApi.addSosNumbers("13700000000", "奶奶", dId, h));
+		call(h -> ServerApi.addSosNumbers("13600000000", "外婆", dId, h));
+		SosNumberActivity a = start(SosNumberActivity.class);
+		ListView list = a.findViewById(R.id.sos_num_list);
+		TestSupport.waitFor(() -> list.getCount() == 3);
+		slideAndRemove(list, 0);
+		assertEquals("该号码不能删除", ShadowToast.getTextOfLatestToast());
+		slideAndRemove(list, 1);
+		TestSupport.waitFor(() -> list.getCount() == 2);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("外婆 13600000000 未绑定", sosRow(list, 1));
+	}
+
+	@Test
 	public void sosContactPickedFromTheAddressBook() {
 		ShadowContentResolver.registerProviderInternal("com.android.contacts", new ContentProvider() {
 			@Override
@@ -326,6 +383,13 @@ public class WatchSettingsScreensTest {
 	/** Slides the row open with a left drag and taps its delete area. */
 	private static void slideAndRemove(ListView list, int pos) {
 		View row = row(list, pos);
+		float y = row.getHeight() / 2f;
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400, y, 0));
+		for (int x = 380; x >= 0; x -= 20) {
+			row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, y, 0));
+		assertTrue(row.getScrollX() > 0);
 		row.findViewById(R.id.holder).performClick();
 	}
 
@@ -335,6 +399,11 @@ public class WatchSettingsScreensTest {
 
 	private static String text(Activity a, int id) {
 		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private static String sosRow(ListView list, int pos) {
+		View row = row(list, pos);
+		return text(row, R.id.name) + " " + text(row, R.id.number) + " " + hint(row, R.id.state);
 	}
 
 	private static String hint(View v, int id) {

@@ -51,6 +51,7 @@ public class AlarmWeekSelectDialog {
 		super();
 		this.context = context;
 		this.selectedWeeks = selectedWeeks;
+		this.repeatedStr = selectedWeeks;
 		this.weekView = weekView;
 		this.dialog = new Dialog(context,R.style.loading_dialog);
 		dialog.setContentView(R.layout.dialog_alarm_week_picker);
