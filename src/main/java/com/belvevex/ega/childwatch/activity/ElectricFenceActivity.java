@@ -130,7 +130,7 @@ public class ElectricFenceActivity extends RootActivity implements
             @Override
             public void onSuccess(String t) {
                 dialog.dismiss();
-                FencesBody fencesCallback = FencesBody.parse_2(t);
+                FencesBody fencesCallback = FencesBody.parseBody(t);
                 if (fencesCallback.status == com.belvevex.ega.childwatch.vo.Callback.SUCCESS) {
                     adapter.setData(fencesCallback.bodys.result);
                     GDebug.e("HttpResponseHander", "SUCCESS");

@@ -223,7 +223,7 @@ public class RePlayPathActivity extends GaodeMapActivity  implements View.OnClic
             public void onSuccess(final String content) {
                 dialog.dismiss();
                 browseDialog.dismiss();
-                final HistoryPathBody body = HistoryPathBody.parse_2(content);
+                final HistoryPathBody body = HistoryPathBody.parseBody(content);
                 if (body.status == com.belvevex.ega.childwatch.vo.Callback.SUCCESS) {
                     if (body.bodys != null
                             && body.bodys.result != null
