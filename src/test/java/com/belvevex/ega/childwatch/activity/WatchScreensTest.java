@@ -91,7 +91,7 @@ public class WatchScreensTest {
 
 		View row = list.getChildAt(1);
 		slideLeft(row);
-		assertTrue(row.getScrollX() > 0 || row.findViewById(R.id.holder).isShown());
+		assertTrue(row.getScrollX() > 0);
 		row.findViewById(R.id.holder).performClick();
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
