@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -18,11 +19,14 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvevex.ega.R;
+import com.belvevex.ega.childwatch.ChildWatchApp;
+import com.belvevex.ega.childwatch.PreferenceConstant;
 import com.belvevex.ega.childwatch.TestSupport;
 import com.belvevex.ega.childwatch.adapter.RingAdapter;
 import com.belvevex.ega.childwatch.net.HttpResponseHander;
@@ -31,6 +35,7 @@ import com.belvevex.ega.childwatch.vo.CodeBody;
 import com.belvevex.ega.childwatch.vo.DeviceListBody;
 import com.belvevex.ega.childwatch.vo.DeviceListItemInfo;
 import com.belvevex.ega.childwatch.vo.UserInfoBody;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
@@ -44,6 +49,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.Consumer;
 
 import org.junit.Before;
@@ -69,8 +75,9 @@ public class WatchScreensTest {
 		String name = "w" + id;
 		answer(h -> ServerApi.register(name, 2, "abc123", phone, "", h));
 		uId = UserInfoBody.parseBody(answer(h -> ServerApi.loginAccount(name, "abc123", h))).bodys.uId;
-		RuntimeEnvironment.getApplication().getSharedPreferences("childwatch_share", 0).edit()
-				.putInt("userId", uId).putString("nickname", name).putBoolean("is_login_state", true).commit();
+		ChildWatchApp.getApp().getPreferences().edit().putInt(PreferenceConstant.User.UID, uId)
+				.putString(PreferenceConstant.User.NICKNAME, name).putBoolean(PreferenceConstant.User.IS_LOGIN_STATE, true)
+				.commit();
 	}
 
 	@Test
@@ -108,7 +115,7 @@ public class WatchScreensTest {
 		type(a, R.id.imei_editor, imei);
 		a.findViewById(R.id.get_code).performClick();
 		TestSupport.waitFor(() -> "验证码已发送到手表上".equals(ShadowToast.getTextOfLatestToast()));
-		String code = new com.google.gson.Gson().fromJson(TestSupport.watch("code", "imei", imei), CodeBody.class).bodys.code;
+		String code = new Gson().fromJson(TestSupport.watch("code", "imei", imei), CodeBody.class).bodys.code;
 
 		save(a, "请输入本机号码");
 		type(a, R.id.local_number, "12345");
@@ -117,7 +124,7 @@ public class WatchScreensTest {
 		save(a, "请选择监护人头像");
 		a.findViewById(R.id.parent_head).performClick();
 		Dialog guardians = ShadowDialog.getLatestDialog();
-		((android.widget.AdapterView<?>) guardians.findViewById(R.id.guardian_list)).performItemClick(null, 1, 1);
+		((AdapterView<?>) guardians.findViewById(R.id.guardian_list)).performItemClick(null, 1, 1);
 		guardians.findViewById(R.id.set).performClick();
 		assertEquals("妈妈", text(a, R.id.parent_name));
 		type(a, R.id.parent_name, "");
@@ -173,16 +180,14 @@ public class WatchScreensTest {
 		w.findViewById(R.id.scan_code).performClick();
 		ScanCodeActivity s = Robolectric.buildActivity(ScanCodeActivity.class, shadowOf(w).getNextStartedActivity())
 				.setup().get();
-		SurfaceHolder holder = ((SurfaceView) s.findViewById(R.id.preview_view)).getHolder();
-		for (SurfaceHolder.Callback c : shadowOf((SurfaceView) s.findViewById(R.id.preview_view))
-				.getFakeSurfaceHolder().getCallbacks()) {
-			c.surfaceCreated(holder);
+		SurfaceView preview = s.findViewById(R.id.preview_view);
+		for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceCreated(preview.getHolder());
 		}
-		assertTrue(shadowOf(s.camera).isPreviewing());
-
-		shadowOf(s.camera).invokePreviewCallback(frame(null));
+		Camera camera = s.camera;
+		assertTrue(shadowOf(camera).isPreviewing());
+		shadowOf(camera).invokePreviewCallback(frame(null));
 		assertNull(shadowOf(s).getNextStartedActivity());
-		android.hardware.Camera camera = s.camera;
 		shadowOf(camera).invokePreviewCallback(frame(imei));
 		Intent next = shadowOf(s).getNextStartedActivity();
 		assertEquals(AddBabyDeviceActivity.class.getName(), next.getComponent().getClassName());
@@ -204,10 +209,9 @@ public class WatchScreensTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.close_dialog).performClick();
 
 		a.findViewById(R.id.query_balance).performClick();
-		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.content) != null
-				&& "查询成功, 稍后请在消息提醒中查看设备余额".equals(((TextView) ShadowDialog.getLatestDialog()
-						.findViewById(R.id.content)).getText().toString()));
+		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.content) != null);
+		assertEquals("查询成功, 稍后请在消息提醒中查看设备余额",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
 		assertEquals(1, device(imei).get("pendingBalanceQueries").getAsInt());
 
 		a.findViewById(R.id.baby_info).performClick();
@@ -286,7 +290,7 @@ public class WatchScreensTest {
 	/** Binds a watch to the logged-in user through the app's ServerApi; answers its row of the device list. */
 	private DeviceListItemInfo bind(String imei, String nick) {
 		answer(h -> ServerApi.getAddBabyDevcieCode(imei, "13700000000", h));
-		String code = new com.google.gson.Gson().fromJson(TestSupport.watch("code", "imei", imei), CodeBody.class).bodys.code;
+		String code = new Gson().fromJson(TestSupport.watch("code", "imei", imei), CodeBody.class).bodys.code;
 		answer(h -> ServerApi.addBabyDevice(String.valueOf(uId), imei, 2, nick, "2015-01-01", 1, 0, "20", "110",
 				"13700000000", "妈妈", phone, code, h));
 		for (DeviceListItemInfo d : devices()) {
@@ -297,7 +301,7 @@ public class WatchScreensTest {
 		throw new AssertionError("not bound: " + imei);
 	}
 
-	private java.util.List<DeviceListItemInfo> devices() {
+	private List<DeviceListItemInfo> devices() {
 		return DeviceListBody.parseBody(answer(h -> ServerApi.getBabyList(uId, h))).bodys.result;
 	}
 
