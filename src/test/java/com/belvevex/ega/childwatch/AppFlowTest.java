@@ -23,12 +23,20 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
 
 import com.belvevex.ega.R;
 import com.belvevex.ega.childwatch.activity.*;
@@ -102,7 +110,7 @@ public class AppFlowTest {
 		type(m, R.id.pwd1, "new456");
 		type(m, R.id.pwd2, "new456");
 		m.findViewById(R.id.confirm_btn).performClick();
-		TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("操作失败"));
+		TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("操作失败"));
 		type(m, R.id.old_pwd, "abc123");
 		m.findViewById(R.id.confirm_btn).performClick();
 		TestSupport.waitFor(m::isFinishing);
@@ -112,25 +120,32 @@ public class AppFlowTest {
 	}
 
 	@Test
-	public void mainShowsEachChildOfTheUser() {
+	public void mainShowsEachChildOfTheUserOnTheMap() {
 		int uId = user("abc123");
 		login(uId, "abc123");
 		String imei1 = bind(uId, "小明", "13800000001");
-		bind(uId, "小红", "13800000002");
 		TestSupport.watch("report", "imei", imei1, "lon", "113.95", "lat", "22.54", "power", "76", "steps", "1200");
+		TestSupport.watch("report", "imei", bind(uId, "小红", "13800000002"), "lon", "114.05", "lat", "22.6");
 		MainActivity a = main();
 		assertEquals("小明", text(a, R.id.baby_name));
 		assertEquals("76", text(a, R.id.power_value));
 		assertEquals("1200步", text(a, R.id.step_count));
 		assertFalse(text(a, R.id.createtime).isEmpty());
-		TestSupport.waitFor(() -> !text(a, R.id.location).isEmpty());
 		assertEquals(View.GONE, a.findViewById(R.id.add_baby).getVisibility());
+		AMap map = ((MapView) a.findViewById(R.id.gaode_map_view)).getMap();
+		TestSupport.waitFor(() -> map.getMarkers().size() == 1 && !text(a, R.id.location).isEmpty());
+		Marker marker = map.getMarkers().get(0);
+		assertEquals(22.54, marker.getPosition().latitude, 1e-9);
+		map.performMarkerClick(marker);
+		assertEquals(text(a, R.id.location), ((TextView) a.findViewById(R.id.address)).getText().toString());
+		map.performClick(new LatLng(22, 113));
+		assertNull(map.getInfoWindowMarker());
 		TestSupport.waitFor(() -> bodys(TestSupport.watch("user", "uId", "" + uId)).optString("alias").equals("" + uId));
 
-		ListView list = a.findViewById(R.id.baby_list);
-		shadowOf(list).performItemClick(1);
+		shadowOf((ListView) a.findViewById(R.id.baby_list)).performItemClick(1);
 		assertEquals("小红", text(a, R.id.baby_name));
 		assertEquals("0步", text(a, R.id.step_count));
+		TestSupport.waitFor(() -> map.getMarkers().size() == 1 && map.getMarkers().get(0).getPosition().latitude == 22.6);
 	}
 
 	@Test
@@ -165,12 +180,15 @@ public class AppFlowTest {
 		MainActivity a = main();
 		a.findViewById(R.id.bluetooth).performClick();
 		confirm("开启计步功能，将缩短电池使用时间，是否开启?");
-		TestSupport.waitFor(() -> device(imei).optInt("stepSwitch") == 1);
+		TestSupport.waitFor(() -> icon(a, R.id.bluetooth) == R.drawable.step_count_on);
+		assertEquals(1, device(imei).optInt("stepSwitch"));
 		a.findViewById(R.id.bluetooth).performClick();
-		TestSupport.waitFor(() -> device(imei).optInt("stepSwitch") == 0);
+		TestSupport.waitFor(() -> icon(a, R.id.bluetooth) == R.drawable.step_count_off);
+		assertEquals(0, device(imei).optInt("stepSwitch"));
 
 		a.findViewById(R.id.lose_warning).performClick();
-		TestSupport.waitFor(() -> device(imei).optInt("shedding") == 1);
+		TestSupport.waitFor(() -> icon(a, R.id.lose_warning) == R.drawable.lose_warning_on);
+		assertEquals(1, device(imei).optInt("shedding"));
 	}
 
 	@Test
@@ -202,16 +220,19 @@ public class AppFlowTest {
 		SmoothScrollView left = a.findViewById(R.id.left_menu);
 		a.findViewById(R.id.left_menu_switcher).performClick();
 		assertFalse(left.isOpen());
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		draw(a);
 		a.findViewById(R.id.left_menu_switcher).performClick();
 		assertTrue(left.isOpen());
-		ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+		draw(a);
+		ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
 		assertFalse(left.isOpen());
 
 		a.findViewById(R.id.menu_btn).performClick();
-		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		draw(a);
+		back(a);
+		draw(a);
 		assertNull(ShadowDialog.getLatestDialog());
-		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		back(a);
 		assertFalse(a.isFinishing());
 		confirm("确定要退出e关爱?");
 		assertTrue(a.isFinishing());
@@ -300,6 +321,19 @@ public class AppFlowTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	private static void back(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** A second of frames drawn: the left list scrolls in computeScroll, which drawing calls. */
+	private static void draw(Activity a) {
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Canvas c = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+		a.getWindow().getDecorView().draw(c);
+		a.getWindow().getDecorView().draw(c);
+	}
+
 	private static LauchActivty launch() {
 		LauchActivty l = Robolectric.buildActivity(LauchActivty.class).setup().get();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -386,6 +420,11 @@ public class AppFlowTest {
 
 	private static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	private static int icon(Activity a, int id) {
+		android.graphics.drawable.Drawable d = ((ImageView) a.findViewById(id)).getDrawable();
+		return d == null ? 0 : shadowOf(d).getCreatedFromResId();
 	}
 
 	private static String text(Activity a, int id) {
