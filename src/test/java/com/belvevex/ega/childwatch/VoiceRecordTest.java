@@ -62,7 +62,7 @@ public class VoiceRecordTest {
 		TestSupport.watch("voice", "imei", imei, "data", Base64.getEncoder().encodeToString(amr(2)));
 		TestSupport.watch("voice", "imei", imei, "data", Base64.getEncoder().encodeToString(amr(3)));
 		open();
-		await(() -> list.getCount() == 2 && stored().get(0).uploadState == 4 && stored().get(1).uploadState == 4);
+		await(() -> list.getCount() == 2 && state(0) == 4 && state(1) == 4);
 		List<VoiceInfo> voices = stored();
 		assertEquals(0, voices.get(0).type);
 		assertEquals(Arrays.asList(2, 3), Arrays.asList(voices.get(0).duration, voices.get(1).duration));
@@ -83,7 +83,7 @@ public class VoiceRecordTest {
 		open();
 		File clip = clip("a.amr");
 		a.Oncomplete(2, clip.getPath());
-		await(() -> list.getCount() == 1 && ((VoiceInfo) list.getItemAtPosition(0)).uploadState == 3);
+		await(() -> list.getCount() == 1 && state(0) == 3);
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 		VoiceInfo sent = stored().get(0);
 		assertEquals(Arrays.asList(1, 3, 2, clip.getPath()), Arrays.asList(sent.type, sent.uploadState, sent.duration, sent.url));
@@ -118,7 +118,10 @@ public class VoiceRecordTest {
 		TestSupport.watch("voice", "imei", imei, "data", Base64.getEncoder().encodeToString(amr(1)));
 		TestSupport.watch("voice", "imei", imei, "data", Base64.getEncoder().encodeToString(amr(1)));
 		open();
-		await(() -> stored().size() == 2 && stored().get(0).uploadState == 4);
+		await(() -> list.getCount() == 2 && state(0) == 4 && state(1) == 4);
+		// the reloads the downloads cause settle first, as while a user looks at the list
+		long looked = System.currentTimeMillis() + 500;
+		await(() -> System.currentTimeMillis() > looked);
 		File file = new File(stored().get(0).url);
 		MsgNoticeTest.row(list, 0).findViewById(R.id.voice_layout_left).performLongClick();
 		MsgNoticeTest.confirm("确定删除？");
@@ -143,6 +146,11 @@ public class VoiceRecordTest {
 			}
 			return condition.getAsBoolean();
 		});
+	}
+
+	/** The upload state the list holds for its item i. */
+	private int state(int i) {
+		return ((VoiceInfo) list.getItemAtPosition(i)).uploadState;
 	}
 
 	private List<VoiceInfo> stored() {
