@@ -129,11 +129,6 @@ public class MapScreensTest {
 		a.findViewById(R.id.add).performClick();
 		assertEquals("最多添加4个电子围栏", ShadowToast.getTextOfLatestToast());
 
-		rows.getChildAt(0).findViewById(R.id.leave_switcher).performClick();
-		TestSupport.waitFor(() -> fences().get(0).leaveSwitch == 1);
-		rows.getChildAt(0).findViewById(R.id.enter_switcher).performClick();
-		TestSupport.waitFor(() -> fences().get(0).enterSwitch == 1);
-
 		rows.getChildAt(0).findViewById(R.id.edit).performClick();
 		TestSupport.waitFor(() -> rows.getChildAt(0).findViewById(R.id.dialog_layout).getVisibility() == View.VISIBLE);
 		rows.getChildAt(0).findViewById(R.id.edit_fence_name).performClick();
@@ -141,6 +136,12 @@ public class MapScreensTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
 		TestSupport.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		TestSupport.waitFor(() -> "公园".equals(((TextView) rows.getChildAt(0).findViewById(R.id.school_name)).getText().toString()));
+
+		rows.getChildAt(0).findViewById(R.id.leave_switcher).performClick();
+		TestSupport.waitFor(() -> ((FenceInfo) rows.getAdapter().getItem(0)).leaveSwitch == 1);
+		rows.getChildAt(0).findViewById(R.id.enter_switcher).performClick();
+		TestSupport.waitFor(() -> ((FenceInfo) rows.getAdapter().getItem(0)).enterSwitch == 1);
+		assertEquals(1, fences().get(0).leaveSwitch);
 
 		rows.getChildAt(1).findViewById(R.id.edit).performClick();
 		rows.getChildAt(1).findViewById(R.id.remove_fence).performClick();
