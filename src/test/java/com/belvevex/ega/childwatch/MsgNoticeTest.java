@@ -1,7 +1,9 @@
 package com.belvevex.ega.childwatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,9 +26,11 @@ import android.widget.TextView;
 
 import com.belvevex.ega.R;
 import com.belvevex.ega.childwatch.activity.MsgNoticeActivity;
+import com.belvevex.ega.childwatch.activity.SosLocationActivity;
 import com.belvevex.ega.childwatch.adapter.ViewPagerAdapter;
 import com.belvevex.ega.childwatch.net.HttpResponseHander;
 import com.belvevex.ega.childwatch.utils.ServerApi;
+import com.belvevex.ega.childwatch.vo.SosPushInfo;
 import com.belvevex.ega.childwatch.vo.SysPushInfo;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -67,7 +71,7 @@ public class MsgNoticeTest {
 	}
 
 	@Test
-	public void sosAlertsPagedUpReloadedDownAndDeleted() {
+	public void sosAlertsPagedUpReloadedDownOpenedAndDeleted() {
 		for (int i = 0; i < 16; i++) {
 			TestSupport.watch("sos", "imei", imei, "lon", "113.9", "lat", "22.5");
 		}
@@ -79,6 +83,10 @@ public class MsgNoticeTest {
 		pull(list, 1);
 		TestSupport.waitFor(() -> list.getCount() == 15);
 
+		row(list, 1).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(SosLocationActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(((SosPushInfo) list.getItemAtPosition(1)).id, ((SosPushInfo) next.getSerializableExtra("sos_info")).id);
 		row(list, 0).performLongClick();
 		confirm("确定删除？");
 		TestSupport.waitFor(() -> list.getCount() == 14);
@@ -98,7 +106,7 @@ public class MsgNoticeTest {
 		int n = list.getCount();
 		row(list, texts(list).indexOf(tag + "二")).findViewById(R.id.holder).performClick();
 		TestSupport.waitFor(() -> list.getCount() == n - 1);
-		assertTrue(!texts(list).contains(tag + "二"));
+		assertFalse(texts(list).contains(tag + "二"));
 
 		TestSupport.watch("sysmsg", "message", tag + "三");
 		a.sendBroadcast(new Intent("action_update_device_info"));
@@ -155,7 +163,7 @@ public class MsgNoticeTest {
 	}
 
 	/** A finger pulling the list down (1) at its top or up (-1) at its bottom. */
-	private static void pull(ListView list, int direction) {
+	static void pull(ListView list, int direction) {
 		list.setSelection(direction > 0 ? 0 : list.getCount() - 1);
 		TestSupport.waitFor(() -> direction > 0 ? !list.canScrollVertically(-1) : !list.canScrollVertically(1));
 		View parent = (View) list.getParent();

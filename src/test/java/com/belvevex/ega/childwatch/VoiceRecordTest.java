@@ -26,8 +26,6 @@ import org.robolectric.shadows.util.DataSource;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.AnimationDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,8 +57,8 @@ public class VoiceRecordTest {
 
 	@Test
 	public void watchVoicesListedDownloadedAndPlayed() {
-		TestSupport.watch("voice", "imei", imei, "data", Base64.getEncoder().encodeToString(amr(2)));
-		TestSupport.watch("voice", "imei", imei, "data", Base64.getEncoder().encodeToString(amr(3)));
+		watchVoice(2);
+		watchVoice(3);
 		open();
 		await(() -> list.getCount() == 2 && state(0) == 4 && state(1) == 4);
 		List<VoiceInfo> voices = stored();
@@ -81,7 +79,7 @@ public class VoiceRecordTest {
 	@Test
 	public void recordedClipStoredUploadedAndShownSent() throws Exception {
 		open();
-		File clip = clip("a.amr");
+		File clip = clip();
 		a.Oncomplete(2, clip.getPath());
 		await(() -> list.getCount() == 1 && state(0) == 3);
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
@@ -97,26 +95,21 @@ public class VoiceRecordTest {
 
 	@Test
 	public void newVoicesFetchedOnPullDownAndOnThePush() {
-		TestSupport.watch("voice", "imei", imei, "data", Base64.getEncoder().encodeToString(amr(1)));
+		watchVoice(1);
 		open();
 		await(() -> list.getCount() == 1);
-		TestSupport.watch("voice", "imei", imei, "data", Base64.getEncoder().encodeToString(amr(1)));
-		list.setSelection(0);
-		await(() -> !list.canScrollVertically(-1));
-		long t = SystemClock.uptimeMillis();
-		View pull = (View) list.getParent();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 400, 0));
+		watchVoice(1);
+		MsgNoticeTest.pull(list, 1);
 		await(() -> list.getCount() == 2);
-		TestSupport.watch("voice", "imei", imei, "data", Base64.getEncoder().encodeToString(amr(1)));
+		watchVoice(1);
 		a.sendBroadcast(new Intent("action_update_voice"));
 		await(() -> list.getCount() == 3);
 	}
 
 	@Test
 	public void voiceDeletedOnLongPressWithItsFile() {
-		TestSupport.watch("voice", "imei", imei, "data", Base64.getEncoder().encodeToString(amr(1)));
-		TestSupport.watch("voice", "imei", imei, "data", Base64.getEncoder().encodeToString(amr(1)));
+		watchVoice(1);
+		watchVoice(1);
 		open();
 		await(() -> list.getCount() == 2 && state(0) == 4 && state(1) == 4);
 		// the reloads the downloads cause settle first, as while a user looks at the list
@@ -170,8 +163,12 @@ public class VoiceRecordTest {
 		return b;
 	}
 
-	private File clip(String name) throws Exception {
-		File f = new File(a.getCacheDir(), System.nanoTime() + name);
+	private void watchVoice(int seconds) {
+		TestSupport.watch("voice", "imei", imei, "data", Base64.getEncoder().encodeToString(amr(seconds)));
+	}
+
+	private File clip() throws Exception {
+		File f = new File(a.getCacheDir(), System.nanoTime() + ".amr");
 		FileOutputStream out = new FileOutputStream(f);
 		out.write(amr(2));
 		out.close();
