@@ -26,8 +26,6 @@ import org.robolectric.shadows.util.DataSource;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.AnimationDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,10 +57,10 @@ public class VoiceRecordTest {
 
 	@Test
 	public void watchVoicesListedDownloadedAndPlayed() {
-		TestSupport.watch("voice", "imei", imei, "data", Base64.getEncoder().encodeToString(amr(2)));
-		TestSupport.watch("voice", "imei", imei, "data", Base64.getEncoder().encodeToString(amr(3)));
+		watchVoice(2);
+		watchVoice(3);
 		open();
-		await(() -> list.getCount() == 2 && stored().get(0).uploadState == 4 && stored().get(1).uploadState == 4);
+		await(() -> list.getCount() == 2 && state(0) == 4 && state(1) == 4);
 		List<VoiceInfo> voices = stored();
 		assertEquals(0, voices.get(0).type);
 		assertEquals(Arrays.asList(2, 3), Arrays.asList(voices.get(0).duration, voices.get(1).duration));
@@ -81,9 +79,9 @@ public class VoiceRecordTest {
 	@Test
 	public void recordedClipStoredUploadedAndShownSent() throws Exception {
 		open();
-		File clip = clip("a.amr");
+		File clip = clip();
 		a.Oncomplete(2, clip.getPath());
-		await(() -> list.getCount() == 1 && ((VoiceInfo) list.getItemAtPosition(0)).uploadState == 3);
+		await(() -> list.getCount() == 1 && state(0) == 3);
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 		VoiceInfo sent = stored().get(0);
 		assertEquals(Arrays.asList(1, 3, 2, clip.getPath()), Arrays.asList(sent.type, sent.uploadState, sent.duration, sent.url));
@@ -97,28 +95,26 @@ public class VoiceRecordTest {
 
 	@Test
 	public void newVoicesFetchedOnPullDownAndOnThePush() {
-		TestSupport.watch("voice", "imei", imei, "data", Base64.getEncoder().encodeToString(amr(1)));
+		watchVoice(1);
 		open();
 		await(() -> list.getCount() == 1);
-		TestSupport.watch("voice", "imei", imei, "data", Base64.getEncoder().encodeToString(amr(1)));
-		list.setSelection(0);
-		await(() -> !list.canScrollVertically(-1));
-		long t = SystemClock.uptimeMillis();
-		View pull = (View) list.getParent();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, 400, 0));
+		watchVoice(1);
+		MsgNoticeTest.pull(list, 1);
 		await(() -> list.getCount() == 2);
-		TestSupport.watch("voice", "imei", imei, "data", Base64.getEncoder().encodeToString(amr(1)));
+		watchVoice(1);
 		a.sendBroadcast(new Intent("action_update_voice"));
 		await(() -> list.getCount() == 3);
 	}
 
 	@Test
 	public void voiceDeletedOnLongPressWithItsFile() {
-		TestSupport.watch("voice", "imei", imei, "data", Base64.getEncoder().encodeToString(amr(1)));
-		TestSupport.watch("voice", "imei", imei, "data", Base64.getEncoder().encodeToString(amr(1)));
+		watchVoice(1);
+		watchVoice(1);
 		open();
-		await(() -> stored().size() == 2 && stored().get(0).uploadState == 4);
+		await(() -> list.getCount() == 2 && state(0) == 4 && state(1) == 4);
+		// the reloads the downloads cause settle first, as while a user looks at the list
+		long looked = System.currentTimeMillis() + 500;
+		await(() -> System.currentTimeMillis() > looked);
 		File file = new File(stored().get(0).url);
 		MsgNoticeTest.row(list, 0).findViewById(R.id.voice_layout_left).performLongClick();
 		MsgNoticeTest.confirm("确定删除？");
@@ -145,6 +141,11 @@ public class VoiceRecordTest {
 		});
 	}
 
+	/** The upload state the list holds for its item i. */
+	private int state(int i) {
+		return ((VoiceInfo) list.getItemAtPosition(i)).uploadState;
+	}
+
 	private List<VoiceInfo> stored() {
 		Cursor c = a.getContentResolver().query(ChildWatchProvider.VOICE_CACHE_URI, null, "dId = ?", new String[] {dId + ""}, null);
 		ArrayList<VoiceInfo> voices = VoiceInfoLoader.readCursor(c, "");
@@ -162,8 +163,12 @@ public class VoiceRecordTest {
 		return b;
 	}
 
-	private File clip(String name) throws Exception {
-		File f = new File(a.getCacheDir(), System.nanoTime() + name);
+	private void watchVoice(int seconds) {
+		TestSupport.watch("voice", "imei", imei, "data", Base64.getEncoder().encodeToString(amr(seconds)));
+	}
+
+	private File clip() throws Exception {
+		File f = new File(a.getCacheDir(), System.nanoTime() + ".amr");
 		FileOutputStream out = new FileOutputStream(f);
 		out.write(amr(2));
 		out.close();
