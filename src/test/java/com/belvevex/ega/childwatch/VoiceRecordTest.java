@@ -60,7 +60,7 @@ public class VoiceRecordTest {
 		watchVoice(2);
 		watchVoice(3);
 		open();
-		await(() -> list.getCount() == 2 && state(0) == 4 && state(1) == 4);
+		awaitBothDownloaded();
 		List<VoiceInfo> voices = stored();
 		assertEquals(0, voices.get(0).type);
 		assertEquals(Arrays.asList(2, 3), Arrays.asList(voices.get(0).duration, voices.get(1).duration));
@@ -111,10 +111,7 @@ public class VoiceRecordTest {
 		watchVoice(1);
 		watchVoice(1);
 		open();
-		await(() -> list.getCount() == 2 && state(0) == 4 && state(1) == 4);
-		// the reloads the downloads cause settle first, as while a user looks at the list
-		long looked = System.currentTimeMillis() + 500;
-		await(() -> System.currentTimeMillis() > looked);
+		awaitBothDownloaded();
 		File file = new File(stored().get(0).url);
 		MsgNoticeTest.row(list, 0).findViewById(R.id.voice_layout_left).performLongClick();
 		MsgNoticeTest.confirm("确定删除？");
@@ -139,6 +136,13 @@ public class VoiceRecordTest {
 			}
 			return condition.getAsBoolean();
 		});
+	}
+
+	/** Waits until both voices are downloaded and the reloads the downloads cause have settled, as while a user looks at the list. */
+	private void awaitBothDownloaded() {
+		await(() -> list.getCount() == 2 && state(0) == 4 && state(1) == 4);
+		long looked = System.currentTimeMillis() + 500;
+		await(() -> System.currentTimeMillis() > looked && state(0) == 4 && state(1) == 4);
 	}
 
 	/** The upload state the list holds for its item i. */
