@@ -6,14 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.function.Consumer;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,13 +18,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.belvevex.ega.R;
 import com.belvevex.ega.childwatch.activity.ForgetPwdActivity;
 import com.belvevex.ega.childwatch.activity.RegisterActivity;
 import com.belvevex.ega.childwatch.activity.ResetPwdActivity;
-import com.belvevex.ega.childwatch.net.HttpResponseHander;
 import com.belvevex.ega.childwatch.utils.ServerApi;
 import com.belvevex.ega.childwatch.vo.Callback;
 
@@ -45,30 +40,30 @@ public class AccountScreensTest {
 	public void registerGetsCodeAndReturnsUserName() {
 		RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		EditText code = a.findViewById(R.id.code_editor);
-		type(a, R.id.phone_num, phone);
+		TestSupport.type(a, R.id.phone_num, phone);
 		a.findViewById(R.id.get_vali_code).performClick();
 		TestSupport.waitFor(() -> code.length() > 0);
 		assertEquals("验证码已下，请等待查收！", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.findViewById(R.id.get_vali_code).isEnabled());
 
-		type(a, R.id.user_name, name);
-		type(a, R.id.pwd1, "abc123");
-		type(a, R.id.pwd2, "abc123");
+		TestSupport.type(a, R.id.user_name, name);
+		TestSupport.type(a, R.id.pwd1, "abc123");
+		TestSupport.type(a, R.id.pwd2, "abc123");
 		((CheckBox) a.findViewById(R.id.agree_checkbox)).setChecked(true);
 		a.findViewById(R.id.register_btn).performClick();
 		TestSupport.waitFor(a::isFinishing);
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals(name, shadowOf(a).getResultIntent().getStringExtra(RegisterActivity.REGISTERED_USERNAME));
-		assertEquals(1, answer(h -> ServerApi.loginAccount(name, "abc123", h)));
+		TestSupport.call(h -> ServerApi.loginAccount(name, "abc123", h));
 	}
 
 	@Test
 	public void registerRefusesDifferentPasswordsWithoutSending() {
 		RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		type(a, R.id.user_name, name);
-		type(a, R.id.pwd1, "abc123");
-		type(a, R.id.pwd2, "abc124");
+		TestSupport.type(a, R.id.user_name, name);
+		TestSupport.type(a, R.id.pwd1, "abc123");
+		TestSupport.type(a, R.id.pwd2, "abc124");
 		a.findViewById(R.id.register_btn).performClick();
 		assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
@@ -77,10 +72,10 @@ public class AccountScreensTest {
 
 	@Test
 	public void forgottenPasswordIsResetAndTakenAtLogin() {
-		assertEquals(1, answer(h -> ServerApi.register(name, 2, "old123", phone, "", h)));
+		TestSupport.call(h -> ServerApi.register(name, 2, "old123", phone, "", h));
 		ForgetPwdActivity f = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
 		EditText code = f.findViewById(R.id.code);
-		type(f, R.id.phone_num, phone);
+		TestSupport.type(f, R.id.phone_num, phone);
 		f.findViewById(R.id.get_code).performClick();
 		TestSupport.waitFor(() -> code.length() > 0);
 		String good = code.getText().toString();
@@ -98,30 +93,13 @@ public class AccountScreensTest {
 		assertTrue(next.getIntExtra(ResetPwdActivity.UID, -1) > 0);
 
 		ResetPwdActivity r = Robolectric.buildActivity(ResetPwdActivity.class, next).setup().get();
-		type(r, R.id.pwd1, "new456");
-		type(r, R.id.pwd2, "new456");
+		TestSupport.type(r, R.id.pwd1, "new456");
+		TestSupport.type(r, R.id.pwd2, "new456");
 		r.findViewById(R.id.confirm_btn).performClick();
 		TestSupport.waitFor(r::isFinishing);
 		assertEquals("密码修改成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("new456", ChildWatchApp.getApp().getPreferences().getString(PreferenceConstant.User.PWD, null));
-		assertEquals(1, answer(h -> ServerApi.loginAccount(name, "new456", h)));
-		assertEquals(2, answer(h -> ServerApi.loginAccount(name, "old123", h)));
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	/** Sends a request through the app's ServerApi and answers the server's status. */
-	private static int answer(Consumer<HttpResponseHander> request) {
-		int[] status = { 0 };
-		request.accept(new HttpResponseHander(RuntimeEnvironment.getApplication()) {
-			@Override
-			public void onSuccess(String t) {
-				status[0] = Callback.parse(t).status;
-			}
-		});
-		TestSupport.waitFor(() -> status[0] != 0);
-		return status[0];
+		TestSupport.call(h -> ServerApi.loginAccount(name, "new456", h));
+		assertEquals(2, Callback.parse(TestSupport.answer(h -> ServerApi.loginAccount(name, "old123", h))).status);
 	}
 }

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +19,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -40,10 +37,8 @@ import com.amap.api.maps.model.Marker;
 
 import com.belvevex.ega.R;
 import com.belvevex.ega.childwatch.activity.*;
-import com.belvevex.ega.childwatch.net.HttpResponseHander;
-import com.belvevex.ega.childwatch.utils.ServerApi;
-import com.belvevex.ega.childwatch.vo.UserInfoBody;
 import com.belvevex.ega.childwatch.widget.SmoothScrollView;
+import com.google.gson.JsonPrimitive;
 
 /** The app as a whole: launcher, login, the main map screen, its drawer, password change and push. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,14 +53,14 @@ public class AppFlowTest {
 	@Test
 	public void launcherOpensLoginWithoutSavedLoginAndMainWithIt() {
 		assertEquals(LoginActivity.class, next(launch()));
-		login(user("abc123"), "abc123");
+		TestSupport.user(name);
 		assertEquals(MainActivity.class, next(launch()));
 	}
 
 	@Test
 	public void loginRefusesEmptyPassword() {
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(a, R.id.phone_editor, name);
+		TestSupport.type(a, R.id.phone_editor, name);
 		a.findViewById(R.id.login_btn).performClick();
 		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
@@ -73,10 +68,10 @@ public class AppFlowTest {
 
 	@Test
 	public void loginSavesTheUserAndRemembersThePassword() {
-		int uId = user("abc123");
+		int uId = TestSupport.register(name, "abc123");
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(a, R.id.phone_editor, name);
-		type(a, R.id.pwd_editot, "abc123");
+		TestSupport.type(a, R.id.phone_editor, name);
+		TestSupport.type(a, R.id.pwd_editot, "abc123");
 		a.findViewById(R.id.login_btn).performClick();
 		TestSupport.waitFor(a::isFinishing);
 		assertEquals(MainActivity.class, next(a));
@@ -84,8 +79,8 @@ public class AppFlowTest {
 		assertTrue(prefs().getBoolean("is_login_state", false));
 
 		a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		assertEquals(name, text(a, R.id.phone_editor));
-		assertEquals("abc123", text(a, R.id.pwd_editot));
+		assertEquals(name, TestSupport.text(a, R.id.phone_editor));
+		assertEquals("abc123", TestSupport.text(a, R.id.pwd_editot));
 	}
 
 	@Test
@@ -95,23 +90,23 @@ public class AppFlowTest {
 		assertEquals(ForgetPwdActivity.class, next(a));
 		a.findViewById(R.id.register_btn).performClick();
 		assertEquals(RegisterActivity.class, next(a));
-		type(a, R.id.pwd_editot, "x");
+		TestSupport.type(a, R.id.pwd_editot, "x");
 		shadowOf(a).receiveResult(new Intent(a, RegisterActivity.class), Activity.RESULT_OK,
 				new Intent().putExtra("registered_username", "newuser"));
-		assertEquals("newuser", text(a, R.id.phone_editor));
-		assertEquals("", text(a, R.id.pwd_editot));
+		assertEquals("newuser", TestSupport.text(a, R.id.phone_editor));
+		assertEquals("", TestSupport.text(a, R.id.pwd_editot));
 	}
 
 	@Test
 	public void changedPasswordIsCheckedByServerAndUsedToLogInAgain() {
-		login(user("abc123"), "abc123");
+		TestSupport.user(name);
 		ModifyPwdActivity m = Robolectric.buildActivity(ModifyPwdActivity.class).setup().get();
-		type(m, R.id.old_pwd, "wrong1");
-		type(m, R.id.pwd1, "new456");
-		type(m, R.id.pwd2, "new456");
+		TestSupport.type(m, R.id.old_pwd, "wrong1");
+		TestSupport.type(m, R.id.pwd1, "new456");
+		TestSupport.type(m, R.id.pwd2, "new456");
 		m.findViewById(R.id.confirm_btn).performClick();
 		TestSupport.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("操作失败"));
-		type(m, R.id.old_pwd, "abc123");
+		TestSupport.type(m, R.id.old_pwd, "abc123");
 		m.findViewById(R.id.confirm_btn).performClick();
 		TestSupport.waitFor(m::isFinishing);
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
@@ -121,49 +116,48 @@ public class AppFlowTest {
 
 	@Test
 	public void mainShowsEachChildOfTheUserOnTheMap() {
-		int uId = user("abc123");
-		login(uId, "abc123");
-		String imei1 = bind(uId, "小明", "13800000001");
+		int uId = TestSupport.user(name);
+		String imei1 = TestSupport.bind(uId, "小明", "13800000001");
 		TestSupport.watch("report", "imei", imei1, "lon", "113.95", "lat", "22.54", "power", "76", "steps", "1200");
-		TestSupport.watch("report", "imei", bind(uId, "小红", "13800000002"), "lon", "114.05", "lat", "22.6");
+		TestSupport.watch("report", "imei", TestSupport.bind(uId, "小红", "13800000002"), "lon", "114.05", "lat", "22.6");
 		MainActivity a = main();
-		assertEquals("小明", text(a, R.id.baby_name));
-		assertEquals("76", text(a, R.id.power_value));
-		assertEquals("1200步", text(a, R.id.step_count));
-		assertFalse(text(a, R.id.createtime).isEmpty());
+		assertEquals("小明", TestSupport.text(a, R.id.baby_name));
+		assertEquals("76", TestSupport.text(a, R.id.power_value));
+		assertEquals("1200步", TestSupport.text(a, R.id.step_count));
+		assertFalse(TestSupport.text(a, R.id.createtime).isEmpty());
 		assertEquals(View.GONE, a.findViewById(R.id.add_baby).getVisibility());
 		AMap map = ((MapView) a.findViewById(R.id.gaode_map_view)).getMap();
-		TestSupport.waitFor(() -> map.getMarkers().size() == 1 && !text(a, R.id.location).isEmpty());
+		TestSupport.waitFor(() -> map.getMarkers().size() == 1 && !TestSupport.text(a, R.id.location).isEmpty());
 		Marker marker = map.getMarkers().get(0);
 		assertEquals(22.54, marker.getPosition().latitude, 1e-9);
 		map.performMarkerClick(marker);
-		assertEquals(text(a, R.id.location), ((TextView) a.findViewById(R.id.address)).getText().toString());
+		assertEquals(TestSupport.text(a, R.id.location), ((TextView) a.findViewById(R.id.address)).getText().toString());
 		map.performClick(new LatLng(22, 113));
 		assertNull(map.getInfoWindowMarker());
-		TestSupport.waitFor(() -> bodys(TestSupport.watch("user", "uId", "" + uId)).optString("alias").equals("" + uId));
+		TestSupport.waitFor(() -> new JsonPrimitive("" + uId)
+				.equals(TestSupport.body(TestSupport.watch("user", "uId", "" + uId)).get("alias")));
 
 		shadowOf((ListView) a.findViewById(R.id.baby_list)).performItemClick(1);
-		assertEquals("小红", text(a, R.id.baby_name));
-		assertEquals("0步", text(a, R.id.step_count));
+		assertEquals("小红", TestSupport.text(a, R.id.baby_name));
+		assertEquals("0步", TestSupport.text(a, R.id.step_count));
 		TestSupport.waitFor(() -> map.getMarkers().size() == 1 && map.getMarkers().get(0).getPosition().latitude == 22.6);
 	}
 
 	@Test
 	public void mainSendsCallListenAndLocateToTheWatch() {
-		int uId = user("abc123");
-		login(uId, "abc123");
-		String imei = bind(uId, "小明", "13800000001");
+		int uId = TestSupport.user(name);
+		String imei = TestSupport.bind(uId, "小明", "13800000001");
 		TestSupport.watch("report", "imei", imei, "lon", "113.95", "lat", "22.54");
 		MainActivity a = main();
 
 		a.findViewById(R.id.phone_btn).performClick();
-		confirm(a.getString(R.string.wether_call_baby));
+		TestSupport.confirm(a.getString(R.string.wether_call_baby));
 		Intent call = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13800000001", call.getDataString());
 
 		a.findViewById(R.id.listen).performClick();
-		confirm(a.getString(R.string.wether_open_listener));
+		TestSupport.confirm(a.getString(R.string.wether_open_listener));
 		TestSupport.waitFor(() -> "打开背景监听成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(TestSupport.watch("commands", "imei", imei).contains("\"listen\""));
 
@@ -174,29 +168,27 @@ public class AppFlowTest {
 
 	@Test
 	public void mainSwitchesStepCounterAndLossWarning() {
-		int uId = user("abc123");
-		login(uId, "abc123");
-		String imei = bind(uId, "小明", "13800000001");
+		int uId = TestSupport.user(name);
+		String imei = TestSupport.bind(uId, "小明", "13800000001");
 		MainActivity a = main();
 		a.findViewById(R.id.bluetooth).performClick();
-		confirm("开启计步功能，将缩短电池使用时间，是否开启?");
+		TestSupport.confirm("开启计步功能，将缩短电池使用时间，是否开启?");
 		TestSupport.waitFor(() -> icon(a, R.id.bluetooth) == R.drawable.step_count_on);
-		assertEquals(1, device(imei).optInt("stepSwitch"));
+		assertEquals(1, TestSupport.device(imei).get("stepSwitch").getAsInt());
 		a.findViewById(R.id.bluetooth).performClick();
 		TestSupport.waitFor(() -> icon(a, R.id.bluetooth) == R.drawable.step_count_off);
-		assertEquals(0, device(imei).optInt("stepSwitch"));
+		assertEquals(0, TestSupport.device(imei).get("stepSwitch").getAsInt());
 
 		a.findViewById(R.id.lose_warning).performClick();
 		TestSupport.waitFor(() -> icon(a, R.id.lose_warning) == R.drawable.lose_warning_on);
-		assertEquals(1, device(imei).optInt("shedding"));
+		assertEquals(1, TestSupport.device(imei).get("shedding").getAsInt());
 	}
 
 	@Test
 	public void mainOpensFencesPathReplayAndVoiceChatOfTheChild() {
-		int uId = user("abc123");
-		login(uId, "abc123");
-		String imei = bind(uId, "小明", "13800000001");
-		int dId = device(imei).optInt("dId");
+		int uId = TestSupport.user(name);
+		String imei = TestSupport.bind(uId, "小明", "13800000001");
+		int dId = TestSupport.dId(imei);
 		MainActivity a = main();
 		a.findViewById(R.id.crawl).performClick();
 		assertEquals(dId, started(a, ElectricFenceActivity.class).getIntExtra("dId", 0));
@@ -208,8 +200,7 @@ public class AppFlowTest {
 
 	@Test
 	public void mainOpensAndClosesItsButtonsListAndDrawer() {
-		int uId = user("abc123");
-		login(uId, "abc123");
+		TestSupport.user(name);
 		MainActivity a = main();
 		a.findViewById(R.id.switcher).performClick();
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.switcher_title).getVisibility());
@@ -234,13 +225,13 @@ public class AppFlowTest {
 		assertNull(ShadowDialog.getLatestDialog());
 		back(a);
 		assertFalse(a.isFinishing());
-		confirm("确定要退出e关爱?");
+		TestSupport.confirm("确定要退出e关爱?");
 		assertTrue(a.isFinishing());
 	}
 
 	@Test
 	public void withoutChildMainShowsHintAndDrawerSaysNoChild() {
-		login(user("abc123"), "abc123");
+		TestSupport.user(name);
 		MainActivity a = main();
 		TestSupport.waitFor(() -> a.findViewById(R.id.add_baby).getVisibility() == View.VISIBLE);
 		for (int id : new int[] { R.id.phone_btn, R.id.listen, R.id.mode_setting, R.id.sos_number, R.id.alarm_setting,
@@ -254,9 +245,8 @@ public class AppFlowTest {
 
 	@Test
 	public void drawerReachesEachScreenWithTheCurrentChild() {
-		int uId = user("abc123");
-		login(uId, "abc123");
-		int dId = device(bind(uId, "小明", "13800000001")).optInt("dId");
+		int uId = TestSupport.user(name);
+		int dId = TestSupport.dId(TestSupport.bind(uId, "小明", "13800000001"));
 		MainActivity a = main();
 		Object[][] items = { { R.id.mode_setting, ModeSettingActivity.class }, { R.id.sos_number, SosNumberActivity.class },
 				{ R.id.alarm_setting, AlarmOClockActivity.class }, { R.id.silence_time, SilenceTimeActivity.class },
@@ -275,10 +265,10 @@ public class AppFlowTest {
 
 	@Test
 	public void drawerLogsOut() {
-		login(user("abc123"), "abc123");
+		TestSupport.user(name);
 		MainActivity a = main();
 		a.findViewById(R.id.login_out_btn).performClick();
-		confirm("确定要退出登录");
+		TestSupport.confirm("确定要退出登录");
 		assertEquals(LoginActivity.class, next(a));
 		assertTrue(a.isFinishing());
 		assertFalse(prefs().getBoolean("is_login_state", true));
@@ -287,14 +277,13 @@ public class AppFlowTest {
 
 	@Test
 	public void stepPushRefreshesTheOpenMainScreen() {
-		int uId = user("abc123");
-		login(uId, "abc123");
-		String imei = bind(uId, "小明", "13800000001");
+		int uId = TestSupport.user(name);
+		String imei = TestSupport.bind(uId, "小明", "13800000001");
 		MainActivity a = main();
-		assertEquals("0步", text(a, R.id.step_count));
+		assertEquals("0步", TestSupport.text(a, R.id.step_count));
 		TestSupport.watch("report", "imei", imei, "steps", "4321");
 		push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, 5);
-		TestSupport.waitFor(() -> "4321步".equals(text(a, R.id.step_count)));
+		TestSupport.waitFor(() -> "4321步".equals(TestSupport.text(a, R.id.step_count)));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
@@ -343,7 +332,7 @@ public class AppFlowTest {
 
 	private static MainActivity main() {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		TestSupport.waitFor(() -> text(a, R.id.step_count).endsWith("步"));
+		TestSupport.waitFor(() -> TestSupport.text(a, R.id.step_count).endsWith("步"));
 		return a;
 	}
 
@@ -362,72 +351,12 @@ public class AppFlowTest {
 		return i;
 	}
 
-	private static void confirm(String content) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals(content, ((TextView) d.findViewById(R.id.content)).getText().toString());
-		d.findViewById(R.id.set).performClick();
-	}
-
-	private int user(String pwd) {
-		call(h -> ServerApi.register(name, 2, pwd, "", "", h));
-		return UserInfoBody.parseBody(call(h -> ServerApi.loginAccount(name, pwd, h))).bodys.uId;
-	}
-
-	/** The preferences LoginActivity leaves after a login with "remember password". */
-	private void login(int uId, String pwd) {
-		prefs().edit().putInt("userId", uId).putString("nickname", name).putString("passsword", pwd)
-				.putBoolean("is_login_state", true).putBoolean("is_save_pwd", true).commit();
-	}
-
-	/** Binds a new watch to the user as AddBabyDeviceActivity does, with the code the watch received. */
-	private static String bind(int uId, String nick, String phone) {
-		String imei = "86" + System.nanoTime() % 10000000000000L;
-		call(h -> ServerApi.getAddBabyDevcieCode(imei, "13900000000", h));
-		String code = bodys(TestSupport.watch("code", "imei", imei)).optString("code");
-		call(h -> ServerApi.addBabyDevice(String.valueOf(uId), imei, 0, nick, "2015-01-01", 0, 0, "", "", phone, "爸爸",
-				"13900000000", code, h));
-		return imei;
-	}
-
-	/** The stored state of a watch on the server's watch side. */
-	private static JSONObject device(String imei) {
-		return bodys(TestSupport.watch("device", "imei", imei));
-	}
-
-	private static JSONObject bodys(String json) {
-		try {
-			return new JSONObject(json).getJSONObject("bodys");
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static String call(Consumer<HttpResponseHander> request) {
-		String[] answer = { null };
-		request.accept(new HttpResponseHander(RuntimeEnvironment.getApplication()) {
-			@Override
-			public void onSuccess(String t) {
-				answer[0] = t;
-			}
-		});
-		TestSupport.waitFor(() -> answer[0] != null);
-		return answer[0];
-	}
-
 	private static android.content.SharedPreferences prefs() {
 		return ChildWatchApp.getApp().getPreferences();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
 	}
 
 	private static int icon(Activity a, int id) {
 		android.graphics.drawable.Drawable d = ((ImageView) a.findViewById(id)).getDrawable();
 		return d == null ? 0 : shadowOf(d).getCreatedFromResId();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -41,7 +41,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 /** Voice chat with the watch: its voices fetched, stored and downloaded; clips recorded, stored and uploaded; played; deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRecordTest {
-	private final String imei = String.valueOf(861000000000000L + System.nanoTime() % 100000000000L);
+	private String imei;
 	private int dId;
 	private ChildWatchIntentService service;
 	private int startId;
@@ -51,7 +51,8 @@ public class VoiceRecordTest {
 	@Before
 	public void setUp() {
 		TestSupport.startServer();
-		dId = MsgNoticeTest.userWithWatch(imei);
+		imei = TestSupport.userWithWatch();
+		dId = TestSupport.dId(imei);
 		service = Robolectric.setupService(ChildWatchIntentService.class);
 	}
 
@@ -65,7 +66,7 @@ public class VoiceRecordTest {
 		assertEquals(0, voices.get(0).type);
 		assertEquals(Arrays.asList(2, 3), Arrays.asList(voices.get(0).duration, voices.get(1).duration));
 		assertTrue(new File(voices.get(1).url).exists());
-		View row = MsgNoticeTest.row(list, 1);
+		View row = TestSupport.row(list, 1);
 		await(() -> "3“".equals(((TextView) row.findViewById(R.id.time_left)).getText().toString()));
 
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voices.get(1).url), new ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -99,7 +100,7 @@ public class VoiceRecordTest {
 		open();
 		await(() -> list.getCount() == 1);
 		watchVoice(1);
-		MsgNoticeTest.pull(list, 1);
+		TestSupport.pull(list, 1);
 		await(() -> list.getCount() == 2);
 		watchVoice(1);
 		a.sendBroadcast(new Intent("action_update_voice"));
@@ -113,8 +114,8 @@ public class VoiceRecordTest {
 		open();
 		awaitBothDownloaded();
 		File file = new File(stored().get(0).url);
-		MsgNoticeTest.row(list, 0).findViewById(R.id.voice_layout_left).performLongClick();
-		MsgNoticeTest.confirm("确定删除？");
+		TestSupport.row(list, 0).findViewById(R.id.voice_layout_left).performLongClick();
+		TestSupport.confirm("确定删除？");
 		await(() -> stored().size() == 1 && list.getCount() == 1);
 		assertFalse(file.exists());
 		a.findViewById(R.id.back_btn).performClick();

@@ -7,15 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
-import java.util.function.Consumer;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,7 +46,6 @@ import com.belvevex.ega.childwatch.activity.SilenceTimeActivity;
 import com.belvevex.ega.childwatch.activity.SosNumberActivity;
 import com.belvevex.ega.childwatch.adapter.ModeSettingAdapter;
 import com.belvevex.ega.childwatch.dialog.DialogSilenceTimePicker;
-import com.belvevex.ega.childwatch.net.HttpResponseHander;
 import com.belvevex.ega.childwatch.utils.ServerApi;
 import com.belvevex.ega.childwatch.vo.AlarmBody;
 import com.belvevex.ega.childwatch.vo.AlarmInfo;
@@ -66,22 +62,14 @@ public class WatchSettingsScreensTest {
 
 	/** A user registered and logged in through ServerApi, with a watch bound the way AddBabyDeviceActivity binds it. */
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		TestSupport.startServer();
-		String name = "w" + System.nanoTime();
-		String imei = "86" + name.substring(name.length() - 13);
-		call(h -> ServerApi.register(name, 2, "abc123", "13800000000", "", h));
-		int uId = body(call(h -> ServerApi.loginAccount(name, "abc123", h))).getInt("uId");
-		call(h -> ServerApi.getAddBabyDevcieCode(imei, "13800000000", h));
-		String code = body(TestSupport.watch("code", "imei", imei)).getString("code");
-		call(h -> ServerApi.addBabyDevice(String.valueOf(uId), imei, 1, "宝贝", "2015-01-01", 1, 0, "", "",
-				"13812345678", "爸爸", "13800000000", code, h));
-		dId = body(call(h -> ServerApi.getBabyList(uId, h))).getJSONArray("result").getJSONObject(0).getInt("dId");
+		dId = TestSupport.dId(TestSupport.userWithWatch());
 	}
 
 	@Test
 	public void modeShownAndAnotherOneSaved() {
-		call(h -> ServerApi.addOrEditModeSetting(dId, 2, h));
+		TestSupport.answer(h -> ServerApi.addOrEditModeSetting(dId, 2, h));
 		ModeSettingActivity a = start(ModeSettingActivity.class);
 		ListView modes = a.findViewById(R.id.mode_list);
 		ModeSettingAdapter adapter = (ModeSettingAdapter) modes.getAdapter();
@@ -112,7 +100,7 @@ public class WatchSettingsScreensTest {
 	public void alarmsListedAndAddedUpToFour() {
 		for (int i = 1; i <= 3; i++) {
 			String time = "0" + i + ":00";
-			call(h -> ServerApi.addAlarmTimes(dId, "吃药", "7", time, h));
+			TestSupport.answer(h -> ServerApi.addAlarmTimes(dId, "吃药", "7", time, h));
 		}
 		AlarmOClockActivity a = start(AlarmOClockActivity.class);
 		ListView list = a.findViewById(R.id.alarm_list);
@@ -159,8 +147,8 @@ public class WatchSettingsScreensTest {
 
 	@Test
 	public void alarmEditedKeepsItsDays() {
-		call(h -> ServerApi.addAlarmTimes(dId, "起床", "1,3,5", "06:00", h));
-		call(h -> ServerApi.addAlarmTimes(dId, "睡觉", "7", "21:00", h));
+		TestSupport.answer(h -> ServerApi.addAlarmTimes(dId, "起床", "1,3,5", "06:00", h));
+		TestSupport.answer(h -> ServerApi.addAlarmTimes(dId, "睡觉", "7", "21:00", h));
 		AlarmOClockActivity a = start(AlarmOClockActivity.class);
 		ListView list = a.findViewById(R.id.alarm_list);
 		TestSupport.waitFor(() -> list.getCount() == 2);
@@ -181,8 +169,8 @@ public class WatchSettingsScreensTest {
 
 	@Test
 	public void alarmSwitchedOffAndOnAndDeletedBySlidingItsRow() {
-		call(h -> ServerApi.addAlarmTimes(dId, "起床", "1", "06:00", h));
-		call(h -> ServerApi.addAlarmTimes(dId, "睡觉", "2", "21:00", h));
+		TestSupport.answer(h -> ServerApi.addAlarmTimes(dId, "起床", "1", "06:00", h));
+		TestSupport.answer(h -> ServerApi.addAlarmTimes(dId, "睡觉", "2", "21:00", h));
 		AlarmOClockActivity a = start(AlarmOClockActivity.class);
 		ListView list = a.findViewById(R.id.alarm_list);
 		TestSupport.waitFor(() -> list.getCount() == 2);
@@ -202,7 +190,7 @@ public class WatchSettingsScreensTest {
 
 	@Test
 	public void silenceTimesAddedAndEditedWithThePicker() {
-		call(h -> ServerApi.addSilenceTime(dId, "12:00", "13:00", h));
+		TestSupport.answer(h -> ServerApi.addSilenceTime(dId, "12:00", "13:00", h));
 		SilenceTimeActivity a = start(SilenceTimeActivity.class);
 		ListView list = a.findViewById(R.id.silence_time_list);
 		TestSupport.waitFor(() -> list.getCount() == 1);
@@ -241,8 +229,8 @@ public class WatchSettingsScreensTest {
 
 	@Test
 	public void silenceTimeSwitchedOffAndOnAndDeleted() {
-		call(h -> ServerApi.addSilenceTime(dId, "12:00", "13:00", h));
-		call(h -> ServerApi.addSilenceTime(dId, "20:00", "21:00", h));
+		TestSupport.answer(h -> ServerApi.addSilenceTime(dId, "12:00", "13:00", h));
+		TestSupport.answer(h -> ServerApi.addSilenceTime(dId, "20:00", "21:00", h));
 		SilenceTimeActivity a = start(SilenceTimeActivity.class);
 		ListView list = a.findViewById(R.id.silence_time_list);
 		TestSupport.waitFor(() -> list.getCount() == 2);
@@ -259,7 +247,7 @@ public class WatchSettingsScreensTest {
 
 	@Test
 	public void sosNumbersListedAddedAndEdited() {
-		call(h -> ServerApi.addSosNumbers("13700000000", "奶奶", dId, h));
+		TestSupport.answer(h -> ServerApi.addSosNumbers("13700000000", "奶奶", dId, h));
 		SosNumberActivity a = start(SosNumberActivity.class);
 		ListView list = a.findViewById(R.id.sos_num_list);
 		TestSupport.waitFor(() -> list.getCount() == 2);
@@ -298,8 +286,8 @@ public class WatchSettingsScreensTest {
 
 	@Test
 	public void addedSosNumberDeletedButTheBoundOneKept() {
-		call(h -> ServerApi.addSosNumbers("13700000000", "奶奶", dId, h));
-		call(h -> ServerApi.addSosNumbers("13600000000", "外婆", dId, h));
+		TestSupport.answer(h -> ServerApi.addSosNumbers("13700000000", "奶奶", dId, h));
+		TestSupport.answer(h -> ServerApi.addSosNumbers("13600000000", "外婆", dId, h));
 		SosNumberActivity a = start(SosNumberActivity.class);
 		ListView list = a.findViewById(R.id.sos_num_list);
 		TestSupport.waitFor(() -> list.getCount() == 3);
@@ -366,7 +354,7 @@ public class WatchSettingsScreensTest {
 		add.findViewById(R.id.save).performClick();
 		TestSupport.waitFor(add::isFinishing);
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-		SosNnumberInfo added = SosNumberBody.parseBody(call(h -> ServerApi.querySosNumbers(dId, h))).bodys.sosList.get(1);
+		SosNnumberInfo added = SosNumberBody.parseBody(TestSupport.answer(h -> ServerApi.querySosNumbers(dId, h))).bodys.sosList.get(1);
 		assertEquals("李老师 13544445555", added.name + " " + added.phone);
 	}
 
@@ -441,27 +429,10 @@ public class WatchSettingsScreensTest {
 	}
 
 	private List<AlarmInfo> alarms() {
-		return AlarmBody.parseBody(call(h -> ServerApi.queryAlarmTimes(dId, h))).bodys.result;
+		return AlarmBody.parseBody(TestSupport.answer(h -> ServerApi.queryAlarmTimes(dId, h))).bodys.result;
 	}
 
 	private List<SilenceTimeInfo> silenceTimes() {
-		return SilenceTimeBody.parseBody(call(h -> ServerApi.querySilenceTime(dId, h))).bodys.result;
-	}
-
-	private static JSONObject body(String json) throws Exception {
-		return new JSONObject(json).getJSONObject("bodys");
-	}
-
-	/** Sends a request through the app's ServerApi and answers the server's JSON. */
-	private static String call(Consumer<HttpResponseHander> request) {
-		String[] got = { null };
-		request.accept(new HttpResponseHander(RuntimeEnvironment.getApplication()) {
-			@Override
-			public void onSuccess(String t) {
-				got[0] = t;
-			}
-		});
-		TestSupport.waitFor(() -> got[0] != null);
-		return got[0];
+		return SilenceTimeBody.parseBody(TestSupport.answer(h -> ServerApi.querySilenceTime(dId, h))).bodys.result;
 	}
 }

@@ -18,13 +18,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvevex.ega.R;
-import com.belvevex.ega.childwatch.ChildWatchApp;
 import com.belvevex.ega.childwatch.Constant;
 import com.belvevex.ega.childwatch.TestSupport;
 import com.belvevex.ega.childwatch.dialog.ConfirmDialog;
-import com.belvevex.ega.childwatch.net.HttpResponseHander;
-import com.belvevex.ega.childwatch.utils.ServerApi;
-import com.belvevex.ega.childwatch.vo.UserInfoBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.function.Consumer;
 
 /** About (version, update check, links), feedback and Bluetooth follow. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +99,7 @@ public class AboutScreensTest {
 
 	@Test
 	public void feedbackIsSentToTheServer() throws Exception {
-		int uId = login();
+		int uId = TestSupport.user(name);
 		UserFeedBackActivity f = Robolectric.buildActivity(UserFeedBackActivity.class).setup().get();
 		((TextView) f.findViewById(R.id.editor)).setText("定位不准 " + name);
 		f.findViewById(R.id.commit).performClick();
@@ -128,7 +122,7 @@ public class AboutScreensTest {
 
 	@Test
 	public void bluetoothFollowConnectsTheWatchWhileSwitchedOn() throws Exception {
-		bind(login(), "小明");
+		TestSupport.userWithWatch();
 		BluetoothAdapter radio = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(radio).setEnabled(true);
 		BluetoothFlowActivity b = Robolectric.buildActivity(BluetoothFlowActivity.class).setup().get();
@@ -165,35 +159,5 @@ public class AboutScreensTest {
 
 	private static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
-	}
-
-	/** Registers the user and leaves the preferences LoginActivity saves. */
-	private int login() {
-		call(h -> ServerApi.register(name, 2, "abc123", "", "", h));
-		int uId = UserInfoBody.parseBody(call(h -> ServerApi.loginAccount(name, "abc123", h))).bodys.uId;
-		ChildWatchApp.getApp().getPreferences().edit().putInt("userId", uId).putString("nickname", name)
-				.putString("passsword", "abc123").commit();
-		return uId;
-	}
-
-	/** Binds a new watch with the code the watch received, as AddBabyDeviceActivity does. */
-	private static void bind(int uId, String nick) throws Exception {
-		String imei = "86" + System.nanoTime() % 10000000000000L;
-		call(h -> ServerApi.getAddBabyDevcieCode(imei, "13900000000", h));
-		String code = new JSONObject(TestSupport.watch("code", "imei", imei)).getJSONObject("bodys").getString("code");
-		call(h -> ServerApi.addBabyDevice(String.valueOf(uId), imei, 0, nick, "2015-01-01", 0, 0, "", "", "13800000001",
-				"爸爸", "13900000000", code, h));
-	}
-
-	private static String call(Consumer<HttpResponseHander> request) {
-		String[] answer = { null };
-		request.accept(new HttpResponseHander(RuntimeEnvironment.getApplication()) {
-			@Override
-			public void onSuccess(String t) {
-				answer[0] = t;
-			}
-		});
-		TestSupport.waitFor(() -> answer[0] != null);
-		return answer[0];
 	}
 }

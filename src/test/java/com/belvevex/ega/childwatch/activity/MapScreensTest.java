@@ -25,22 +25,15 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Polyline;
 import com.belvevex.ega.R;
 import com.belvevex.ega.childwatch.TestSupport;
-import com.belvevex.ega.childwatch.net.HttpResponseHander;
 import com.belvevex.ega.childwatch.utils.ServerApi;
-import com.belvevex.ega.childwatch.vo.CodeBody;
-import com.belvevex.ega.childwatch.vo.DeviceListBody;
-import com.belvevex.ega.childwatch.vo.DeviceListItemInfo;
 import com.belvevex.ega.childwatch.vo.FenceInfo;
 import com.belvevex.ega.childwatch.vo.FencesBody;
 import com.belvevex.ega.childwatch.vo.SosMsgBody;
 import com.belvevex.ega.childwatch.vo.SosPushInfo;
-import com.belvevex.ega.childwatch.vo.UserInfoBody;
-import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,27 +48,16 @@ import org.robolectric.shadows.ShadowToast;
 /** The map screens: fences (list, add, edit, search), path replay and SOS location, on the AMap stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MapScreensTest {
-	private final String id = String.format("%08d", System.nanoTime() % 100000000);
-	private final String imei = "8622222" + id;
-	private final String phone = "138" + id;
+	private String imei;
 	private int uId;
 	private int dId;
 
 	@Before
 	public void setUp() {
 		TestSupport.startServer();
-		String name = "m" + id;
-		answer(h -> ServerApi.register(name, 2, "abc123", phone, "", h));
-		uId = UserInfoBody.parseBody(answer(h -> ServerApi.loginAccount(name, "abc123", h))).bodys.uId;
-		RuntimeEnvironment.getApplication().getSharedPreferences("childwatch_share", 0).edit()
-				.putInt("userId", uId).putString("nickname", name).putBoolean("is_login_state", true).commit();
-		answer(h -> ServerApi.getAddBabyDevcieCode(imei, "13700000000", h));
-		String code = new Gson().fromJson(TestSupport.watch("code", "imei", imei), CodeBody.class).bodys.code;
-		answer(h -> ServerApi.addBabyDevice(String.valueOf(uId), imei, 2, "小明", "2015-01-01", 1, 0, "20", "110",
-				"13700000000", "妈妈", phone, code, h));
-		for (DeviceListItemInfo d : DeviceListBody.parseBody(answer(h -> ServerApi.getBabyList(uId, h))).bodys.result) {
-			dId = d.dId;
-		}
+		uId = TestSupport.user("m" + System.nanoTime() % 100000000);
+		imei = TestSupport.bind(uId, "小明", "13700000000");
+		dId = TestSupport.dId(imei);
 	}
 
 	@Test
@@ -269,7 +251,8 @@ public class MapScreensTest {
 	@Test
 	public void sosAlertMarkedWithItsAddress() {
 		TestSupport.watch("sos", "imei", imei, "lon", "114.06", "lat", "22.62");
-		SosPushInfo sos = SosMsgBody.parseBody(answer(h -> ServerApi.querySOsPushInfo(uId, 1, 15, h))).bodys.result.get(0);
+		SosPushInfo sos = SosMsgBody.parseBody(TestSupport.answer(h -> ServerApi.querySOsPushInfo(uId, 1, 15, h)))
+				.bodys.result.get(0);
 		SosLocationActivity a = Robolectric.buildActivity(SosLocationActivity.class,
 				new Intent().putExtra("sos_info", sos)).setup().get();
 		AMap map = a.aMap;
@@ -292,27 +275,15 @@ public class MapScreensTest {
 	}
 
 	private void addFence(String name) {
-		answer(h -> ServerApi.addFence(dId, name, 0, 0, "114.0,22.5", "114.01,22.51", "114.0,22.52",
+		TestSupport.answer(h -> ServerApi.addFence(dId, name, 0, 0, "114.0,22.5", "114.01,22.51", "114.0,22.52",
 				"114.02,22.53", "114.03,22.52", "114.02,22.5", h));
 	}
 
 	private List<FenceInfo> fences() {
-		return FencesBody.parseBody(answer(h -> ServerApi.queryFences(dId, h))).bodys.result;
+		return FencesBody.parseBody(TestSupport.answer(h -> ServerApi.queryFences(dId, h))).bodys.result;
 	}
 
 	private static void type(View editor, String text) {
 		((EditText) editor).setText(text);
-	}
-
-	private static String answer(Consumer<HttpResponseHander> request) {
-		String[] body = { null };
-		request.accept(new HttpResponseHander(RuntimeEnvironment.getApplication()) {
-			@Override
-			public void onSuccess(String t) {
-				body[0] = t;
-			}
-		});
-		TestSupport.waitFor(() -> body[0] != null);
-		return body[0];
 	}
 }

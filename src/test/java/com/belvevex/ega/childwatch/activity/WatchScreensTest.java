@@ -25,19 +25,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvevex.ega.R;
-import com.belvevex.ega.childwatch.ChildWatchApp;
-import com.belvevex.ega.childwatch.PreferenceConstant;
 import com.belvevex.ega.childwatch.TestSupport;
 import com.belvevex.ega.childwatch.adapter.RingAdapter;
-import com.belvevex.ega.childwatch.net.HttpResponseHander;
 import com.belvevex.ega.childwatch.utils.ServerApi;
 import com.belvevex.ega.childwatch.vo.CodeBody;
 import com.belvevex.ega.childwatch.vo.DeviceListBody;
 import com.belvevex.ega.childwatch.vo.DeviceListItemInfo;
-import com.belvevex.ega.childwatch.vo.UserInfoBody;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -50,14 +45,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,12 +65,7 @@ public class WatchScreensTest {
 	@Before
 	public void setUp() {
 		TestSupport.startServer();
-		String name = "w" + id;
-		answer(h -> ServerApi.register(name, 2, "abc123", phone, "", h));
-		uId = UserInfoBody.parseBody(answer(h -> ServerApi.loginAccount(name, "abc123", h))).bodys.uId;
-		ChildWatchApp.getApp().getPreferences().edit().putInt(PreferenceConstant.User.UID, uId)
-				.putString(PreferenceConstant.User.NICKNAME, name).putBoolean(PreferenceConstant.User.IS_LOGIN_STATE, true)
-				.commit();
+		uId = TestSupport.user("w" + id);
 	}
 
 	@Test
@@ -111,33 +99,33 @@ public class WatchScreensTest {
 		w.findViewById(R.id.add_by_hand).performClick();
 		AddBabyDeviceActivity a = Robolectric.buildActivity(AddBabyDeviceActivity.class,
 				shadowOf(w).getNextStartedActivity()).setup().get();
-		type(a, R.id.childwatch_num, "13700000000");
-		type(a, R.id.imei_editor, imei);
+		TestSupport.type(a, R.id.childwatch_num, "13700000000");
+		TestSupport.type(a, R.id.imei_editor, imei);
 		a.findViewById(R.id.get_code).performClick();
 		TestSupport.waitFor(() -> "验证码已发送到手表上".equals(ShadowToast.getTextOfLatestToast()));
 		String code = new Gson().fromJson(TestSupport.watch("code", "imei", imei), CodeBody.class).bodys.code;
 
 		save(a, "请输入本机号码");
-		type(a, R.id.local_number, "12345");
+		TestSupport.type(a, R.id.local_number, "12345");
 		save(a, "请入合法本机手机号码");
-		type(a, R.id.local_number, phone);
+		TestSupport.type(a, R.id.local_number, phone);
 		save(a, "请选择监护人头像");
 		a.findViewById(R.id.parent_head).performClick();
 		Dialog guardians = ShadowDialog.getLatestDialog();
 		((AdapterView<?>) guardians.findViewById(R.id.guardian_list)).performItemClick(null, 1, 1);
 		guardians.findViewById(R.id.set).performClick();
-		assertEquals("妈妈", text(a, R.id.parent_name));
-		type(a, R.id.parent_name, "");
+		assertEquals("妈妈", TestSupport.text(a, R.id.parent_name));
+		TestSupport.type(a, R.id.parent_name, "");
 		save(a, "请输入监护人名称");
-		type(a, R.id.parent_name, "妈妈");
+		TestSupport.type(a, R.id.parent_name, "妈妈");
 		save(a, "请填写验证码");
 
-		type(a, R.id.nickname, "小明");
+		TestSupport.type(a, R.id.nickname, "小明");
 		a.findViewById(R.id.gender).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.female).performClick();
 		a.findViewById(R.id.birthday).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
-		String birthday = text(a, R.id.birthday);
+		String birthday = TestSupport.text(a, R.id.birthday);
 		assertTrue(birthday.matches("\\d{4}-\\d{2}-\\d{2}"));
 		a.findViewById(R.id.head).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.photo).performClick();
@@ -151,11 +139,11 @@ public class WatchScreensTest {
 		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
 		TestSupport.waitFor(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
 
-		type(a, R.id.code_eidotr, code);
+		TestSupport.type(a, R.id.code_eidotr, code);
 		a.findViewById(R.id.save).performClick();
 		TestSupport.waitFor(a::isFinishing);
 		assertEquals("宝贝添加成功", ShadowToast.getTextOfLatestToast());
-		JsonObject d = device(imei);
+		JsonObject d = TestSupport.device(imei);
 		assertEquals("小明", d.get("nickName").getAsString());
 		assertEquals(2, d.get("sex").getAsInt());
 		assertEquals(birthday, d.get("birthday").getAsString());
@@ -165,9 +153,9 @@ public class WatchScreensTest {
 	@Test
 	public void bindWithoutImeiShowsItsMessageAndSendsNothing() {
 		AddBabyDeviceActivity a = Robolectric.buildActivity(AddBabyDeviceActivity.class).setup().get();
-		type(a, R.id.local_number, phone);
-		type(a, R.id.parent_name, "妈妈");
-		type(a, R.id.code_eidotr, "1234");
+		TestSupport.type(a, R.id.local_number, phone);
+		TestSupport.type(a, R.id.parent_name, "妈妈");
+		TestSupport.type(a, R.id.code_eidotr, "1234");
 		a.findViewById(R.id.save).performClick();
 		assertEquals("IMEI号必须填写", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
@@ -212,7 +200,7 @@ public class WatchScreensTest {
 		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.content) != null);
 		assertEquals("查询成功, 稍后请在消息提醒中查看设备余额",
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
-		assertEquals(1, device(imei).get("pendingBalanceQueries").getAsInt());
+		assertEquals(1, TestSupport.device(imei).get("pendingBalanceQueries").getAsInt());
 
 		a.findViewById(R.id.baby_info).performClick();
 		assertEquals(info.id, shadowOf(a).getNextStartedActivity().getIntExtra(EditDeviceActivity.DEVICE_ID, -1));
@@ -230,16 +218,16 @@ public class WatchScreensTest {
 		TextView nick = a.findViewById(R.id.nickname);
 		TestSupport.waitFor(() -> nick.length() > 0);
 		assertEquals("小明", nick.getText().toString());
-		assertEquals(imei, text(a, R.id.imei_editor));
-		assertEquals(phone, text(a, R.id.local_number));
-		assertEquals("妈妈", text(a, R.id.parent_name));
+		assertEquals(imei, TestSupport.text(a, R.id.imei_editor));
+		assertEquals(phone, TestSupport.text(a, R.id.local_number));
+		assertEquals("妈妈", TestSupport.text(a, R.id.parent_name));
 
-		type(a, R.id.nickname, "小刚");
-		type(a, R.id.childwatch_num, "13600000000");
+		TestSupport.type(a, R.id.nickname, "小刚");
+		TestSupport.type(a, R.id.childwatch_num, "13600000000");
 		a.findViewById(R.id.save).performClick();
 		TestSupport.waitFor(a::isFinishing);
 		assertEquals("保存提交成功", ShadowToast.getTextOfLatestToast());
-		JsonObject d = device(imei);
+		JsonObject d = TestSupport.device(imei);
 		assertEquals("小刚", d.get("nickName").getAsString());
 		assertEquals("13600000000", d.get("phone").getAsString());
 	}
@@ -263,7 +251,7 @@ public class WatchScreensTest {
 		RingAdapter.Item chosen = rings.getItem(2);
 		rings.getView(2, null, list).findViewById(R.id.switcher).performClick();
 		TestSupport.waitFor(() -> rings.getItem(2).status == 1 && rings.getItem(0).status == 2);
-		assertEquals(chosen.ringInfo.type, device(imei).get("phoneRing").getAsInt());
+		assertEquals(chosen.ringInfo.type, TestSupport.device(imei).get("phoneRing").getAsInt());
 	}
 
 	@Test
@@ -282,16 +270,16 @@ public class WatchScreensTest {
 		row.findViewById(R.id.holder).performClick();
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		String left = answer(h -> ServerApi.queryCallRecord(info.dId, h));
+		String left = TestSupport.answer(h -> ServerApi.queryCallRecord(info.dId, h));
 		assertFalse(left.contains("13800000001"));
 		assertTrue(left.contains("13800000002"));
 	}
 
 	/** Binds a watch to the logged-in user through the app's ServerApi; answers its row of the device list. */
 	private DeviceListItemInfo bind(String imei, String nick) {
-		answer(h -> ServerApi.getAddBabyDevcieCode(imei, "13700000000", h));
+		TestSupport.answer(h -> ServerApi.getAddBabyDevcieCode(imei, "13700000000", h));
 		String code = new Gson().fromJson(TestSupport.watch("code", "imei", imei), CodeBody.class).bodys.code;
-		answer(h -> ServerApi.addBabyDevice(String.valueOf(uId), imei, 2, nick, "2015-01-01", 1, 0, "20", "110",
+		TestSupport.answer(h -> ServerApi.addBabyDevice(String.valueOf(uId), imei, 2, nick, "2015-01-01", 1, 0, "20", "110",
 				"13700000000", "妈妈", phone, code, h));
 		for (DeviceListItemInfo d : devices()) {
 			if (imei.equals(d.imei)) {
@@ -302,36 +290,12 @@ public class WatchScreensTest {
 	}
 
 	private List<DeviceListItemInfo> devices() {
-		return DeviceListBody.parseBody(answer(h -> ServerApi.getBabyList(uId, h))).bodys.result;
-	}
-
-	private static JsonObject device(String imei) {
-		return JsonParser.parseString(TestSupport.watch("device", "imei", imei)).getAsJsonObject().getAsJsonObject("bodys");
-	}
-
-	private static String answer(Consumer<HttpResponseHander> request) {
-		String[] body = { null };
-		request.accept(new HttpResponseHander(RuntimeEnvironment.getApplication()) {
-			@Override
-			public void onSuccess(String t) {
-				body[0] = t;
-			}
-		});
-		TestSupport.waitFor(() -> body[0] != null);
-		return body[0];
+		return DeviceListBody.parseBody(TestSupport.answer(h -> ServerApi.getBabyList(uId, h))).bodys.result;
 	}
 
 	private static void save(Activity a, String message) {
 		a.findViewById(R.id.save).performClick();
 		assertEquals(message, ShadowToast.getTextOfLatestToast());
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void slideLeft(View row) {
