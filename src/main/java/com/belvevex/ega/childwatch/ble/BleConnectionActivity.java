@@ -62,10 +62,4 @@ public class BleConnectionActivity extends RootActivity {
 			mBluetoothAdapter.stopLeScan(mScanCallback);
 		}
 	}
-
-	@Override
-	protected void onDestroy() {
-		disconnectDevice();
-		super.onDestroy();
-	}
 }
