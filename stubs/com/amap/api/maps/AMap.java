@@ -69,7 +69,6 @@ public final class AMap {
 	private final List<Polyline> polylines = new CopyOnWriteArrayList<Polyline>();
 	private final UiSettings uiSettings = new UiSettings();
 	private volatile CameraPosition camera = new CameraPosition(null, 10f);
-	private volatile Location myLocation;
 	private boolean loaded;
 	private Marker infoWindowMarker;
 	private View infoWindow;
@@ -126,7 +125,7 @@ public final class AMap {
 		locationSource = source;
 	}
 
-	/** Turns the location source on (it then hands its fixes to the map) or off. */
+	/** Turns the location source on (it then hands its fixes to the map, which draws nothing) or off. */
 	public void setMyLocationEnabled(boolean enabled) {
 		if (locationSource == null) {
 			return;
@@ -135,16 +134,11 @@ public final class AMap {
 			locationSource.activate(new LocationSource.OnLocationChangedListener() {
 				@Override
 				public void onLocationChanged(Location location) {
-					myLocation = location;
 				}
 			});
 		} else {
 			locationSource.deactivate();
 		}
-	}
-
-	public Location getMyLocation() {
-		return myLocation;
 	}
 
 	public CameraPosition getCameraPosition() {

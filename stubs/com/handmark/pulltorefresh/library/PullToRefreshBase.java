@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public static enum Mode {
-		DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH
+		PULL_FROM_START, BOTH
 	}
 
 	public static interface OnRefreshListener<V extends View> {
@@ -65,15 +65,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		} else if (ev.getActionMasked() == MotionEvent.ACTION_UP && !mRefreshing) {
 			float dy = ev.getY() - mDownY;
 			float pull = 60 * getResources().getDisplayMetrics().density;
-			if (dy > pull && (mMode == Mode.PULL_FROM_START || mMode == Mode.BOTH)
-					&& !mRefreshableView.canScrollVertically(-1)) {
+			if (dy > pull && !mRefreshableView.canScrollVertically(-1)) {
 				mRefreshing = true;
 				if (mListener2 != null) {
 					mListener2.onPullDownToRefresh(this);
 				} else if (mListener != null) {
 					mListener.onRefresh(this);
 				}
-			} else if (dy < -pull && (mMode == Mode.PULL_FROM_END || mMode == Mode.BOTH)
+			} else if (dy < -pull && mMode == Mode.BOTH
 					&& !mRefreshableView.canScrollVertically(1)) {
 				mRefreshing = true;
 				if (mListener2 != null) {
