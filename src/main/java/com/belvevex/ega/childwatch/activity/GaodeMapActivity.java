@@ -33,9 +33,7 @@ public class GaodeMapActivity extends RootActivity implements AMap.OnMapLoadedLi
 	private OnLocationChangedListener locationListener;
 
 	protected void init() {
-		if (aMap == null) {
-			aMap = mapView.getMap();
-		}
+		aMap = mapView.getMap();
 		aMap.setOnMapLoadedListener(this);
 		aMap.setOnMapClickListener(this);
 		aMap.setOnMarkerClickListener(this);
@@ -74,9 +72,7 @@ public class GaodeMapActivity extends RootActivity implements AMap.OnMapLoadedLi
 
 	@Override
 	public void onLocationChanged(AMapLocation location) {
-		if (locationListener != null && location != null) {
-			locationListener.onLocationChanged(location);
-		}
+		locationListener.onLocationChanged(location);
 	}
 
 	@Override
@@ -149,41 +145,31 @@ public class GaodeMapActivity extends RootActivity implements AMap.OnMapLoadedLi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (mapView != null) {
-			mapView.onResume();
-		}
+		mapView.onResume();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (mapView != null) {
-			mapView.onPause();
-		}
+		mapView.onPause();
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		if (mapView != null) {
-			mapView.onSaveInstanceState(outState);
-		}
+		mapView.onSaveInstanceState(outState);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		stopLocation();
-		if (mapView != null) {
-			mapView.onDestroy();
-		}
+		mapView.onDestroy();
 	}
 
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		if (mapView != null) {
-			mapView.onLowMemory();
-		}
+		mapView.onLowMemory();
 	}
 }

@@ -40,7 +40,7 @@ public class ScanCodeActivity extends RootActivity implements SurfaceHolder.Call
 			camera.setPreviewDisplay(holder);
 			camera.setPreviewCallback(this);
 			camera.startPreview();
-		} catch (IOException | RuntimeException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			closeCamera();
 		}

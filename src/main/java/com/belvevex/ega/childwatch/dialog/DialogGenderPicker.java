@@ -43,12 +43,10 @@ public class DialogGenderPicker extends Dialog implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dismiss();
-		if (listener != null) {
-			if (v.getId() == R.id.male) {
-				listener.onChoice(1, "男");
-			} else {
-				listener.onChoice(2, "女");
-			}
+		if (v.getId() == R.id.male) {
+			listener.onChoice(1, "男");
+		} else {
+			listener.onChoice(2, "女");
 		}
 	}
 

@@ -2,7 +2,6 @@ package com.belvevex.ega.childwatch.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -10,7 +9,6 @@ import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
-import android.widget.Toast;
 
 import com.belvevex.ega.R;
 import com.belvevex.ega.childwatch.utils.Utils;
@@ -57,20 +55,12 @@ public class DialogPhotoPicker extends Dialog implements View.OnClickListener {
 			intent.setType("image/*");
 			requestCode = 111;
 		} else {
-			File dir = activity.getExternalCacheDir();
-			if (dir == null) {
-				dir = activity.getCacheDir();
-			}
-			File file = new File(dir, "photo_" + System.currentTimeMillis() + ".jpg");
+			File file = new File(activity.getExternalCacheDir(), "photo_" + System.currentTimeMillis() + ".jpg");
 			photoPath = file.getAbsolutePath();
 			intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 			requestCode = 113;
 		}
-		try {
-			activity.startActivityForResult(intent, requestCode);
-		} catch (ActivityNotFoundException e) {
-			Toast.makeText(activity, "无法打开相册或相机", Toast.LENGTH_SHORT).show();
-		}
+		activity.startActivityForResult(intent, requestCode);
 	}
 }

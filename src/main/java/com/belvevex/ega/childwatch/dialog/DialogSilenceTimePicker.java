@@ -67,7 +67,7 @@ public class DialogSilenceTimePicker extends Dialog implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		dismiss();
-		if (v.getId() == R.id.save && listener != null) {
+		if (v.getId() == R.id.save) {
 			listener.onSave(hourView.getCurrentItem(), minuteView.getCurrentItem());
 		}
 	}

@@ -25,9 +25,7 @@ public class MonthDayBrowseDialog extends PopupWindow {
 	private MonthDayBrowseView.OnDayCheckedListener dayListener = new MonthDayBrowseView.OnDayCheckedListener() {
 		@Override
 		public void onCheckDay(int year, int month, int day) {
-			if (mOnChangedListener != null) {
-				mOnChangedListener.onChange(year, month, day);
-			}
+			mOnChangedListener.onChange(year, month, day);
 		}
 	};
 

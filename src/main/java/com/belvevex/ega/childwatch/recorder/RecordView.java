@@ -66,11 +66,7 @@ public class RecordView extends TextView {
 	}
 
 	private void startRecord() {
-		File dir = getContext().getExternalCacheDir();
-		if (dir == null) {
-			dir = getContext().getCacheDir();
-		}
-		fileName = new File(dir, System.currentTimeMillis() + ".amr").getAbsolutePath();
+		fileName = new File(getContext().getExternalCacheDir(), System.currentTimeMillis() + ".amr").getAbsolutePath();
 		recorder = new MediaRecorder();
 		try {
 			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -116,16 +112,14 @@ public class RecordView extends TextView {
 			failed(FAILED_TOO_SHORT, "录音时间太短");
 		} else if (!ok) {
 			failed(FAILED_RECORDER, "录音失败");
-		} else if (listener != null) {
+		} else {
 			listener.Oncomplete(seconds, fileName);
 		}
 	}
 
 	private void failed(int result, String msg) {
 		new File(fileName).delete();
-		if (listener != null) {
-			listener.Onfailed(result, msg);
-		}
+		listener.Onfailed(result, msg);
 	}
 
 	public interface RecordCompleteListener {

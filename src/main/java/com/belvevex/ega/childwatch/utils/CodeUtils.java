@@ -46,9 +46,6 @@ public final class CodeUtils {
 		float textSize = Math.max(12f, width / 14f);
 		int textArea = (int) (textSize * 2);
 		int qrSize = Math.min(width, height - textArea);
-		if (qrSize <= 0) {
-			qrSize = Math.min(width, height);
-		}
 
 		Map<EncodeHintType, Object> hints = new EnumMap<EncodeHintType, Object>(EncodeHintType.class);
 		hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");

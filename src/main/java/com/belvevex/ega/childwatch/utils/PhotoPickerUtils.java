@@ -1,13 +1,11 @@
 package com.belvevex.ega.childwatch.utils;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.Toast;
 
 import java.io.File;
 
@@ -22,13 +20,9 @@ public final class PhotoPickerUtils {
 	private PhotoPickerUtils() {
 	}
 
-	/** 启动系统裁剪(1:1)，返回裁剪结果要保存的文件路径，无法裁剪时返回null */
+	/** 启动系统裁剪(1:1)，返回裁剪结果要保存的文件路径 */
 	public static String startPhotoCrop(Activity activity, Uri source, int outputX, int outputY) {
-		File dir = activity.getExternalCacheDir();
-		if (dir == null) {
-			dir = activity.getCacheDir();
-		}
-		File output = new File(dir, "crop_" + System.currentTimeMillis() + ".jpg");
+		File output = new File(activity.getExternalCacheDir(), "crop_" + System.currentTimeMillis() + ".jpg");
 
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(source, "image/*");
@@ -41,12 +35,7 @@ public final class PhotoPickerUtils {
 		intent.putExtra("return-data", false);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output));
-		try {
-			activity.startActivityForResult(intent, PHOTO_CROP);
-		} catch (ActivityNotFoundException e) {
-			Toast.makeText(activity, "无法裁剪图片", Toast.LENGTH_SHORT).show();
-			return null;
-		}
+		activity.startActivityForResult(intent, PHOTO_CROP);
 		return output.getAbsolutePath();
 	}
 

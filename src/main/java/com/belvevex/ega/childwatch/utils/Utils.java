@@ -133,9 +133,7 @@ public final class Utils {
 		}
 		InputMethodManager imm = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (imm != null) {
-			imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
-		}
+		imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 	}
 
 	/** 是否合法的手机号码 */
@@ -180,9 +178,6 @@ public final class Utils {
 
 	/** 裁剪成圆形 */
 	public static Bitmap getRoundBitmap(Bitmap src) {
-		if (src == null) {
-			return null;
-		}
 		int size = Math.min(src.getWidth(), src.getHeight());
 		Bitmap output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
@@ -194,9 +189,6 @@ public final class Utils {
 	}
 
 	public static Bitmap resizeImage(Bitmap src, int newWidth, int newHeight) {
-		if (src == null) {
-			return null;
-		}
 		return Bitmap.createScaledBitmap(src, newWidth, newHeight, true);
 	}
 

@@ -36,9 +36,7 @@ public class NumericWheelAdapter implements WheelAdapter {
 
 	@Override
 	public int getMaximumLength() {
-		int max = Math.max(Math.abs(maxValue), Math.abs(minValue));
-		int length = Integer.toString(max).length();
-		return minValue < 0 ? length + 1 : length;
+		return Integer.toString(maxValue).length();
 	}
 
 	public String getValues() {
