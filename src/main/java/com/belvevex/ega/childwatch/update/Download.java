@@ -81,24 +81,16 @@ public class Download {
 	}
 
 	/** 版本号逐段比较, 如 "1.2" > "1.1.9" */
-	static boolean isNewer(String server, String local) {
-		if (server == null) {
-			return false;
-		}
+	private static boolean isNewer(String server, String local) {
 		String[] s = server.split("\\.");
-		String[] l = local == null ? new String[0] : local.split("\\.");
+		String[] l = local.split("\\.");
 		for (int i = 0; i < Math.max(s.length, l.length); i++) {
-			int a = i < s.length ? number(s[i]) : 0;
-			int b = i < l.length ? number(l[i]) : 0;
+			int a = i < s.length ? Integer.parseInt(s[i]) : 0;
+			int b = i < l.length ? Integer.parseInt(l[i]) : 0;
 			if (a != b) {
 				return a > b;
 			}
 		}
 		return false;
-	}
-
-	private static int number(String part) {
-		String digits = part.replaceAll("\\D", "");
-		return digits.isEmpty() ? 0 : Integer.parseInt(digits);
 	}
 }

@@ -67,10 +67,8 @@ public final class Utils {
 	/** 用ImageLoader显示网络图片，地址为空或不是URL时显示默认图片 */
 	public static void displayImage(ImageView view, int defaultResId, String url) {
 		ImageLoader loader = ImageLoader.getInstance();
-		if (url == null || !url.contains("://") || !loader.isInited()) {
-			if (loader.isInited()) {
-				loader.cancelDisplayTask(view);
-			}
+		if (url == null || !url.contains("://")) {
+			loader.cancelDisplayTask(view);
 			view.setImageResource(defaultResId);
 			return;
 		}

@@ -67,10 +67,7 @@ public class WheelView extends View {
 
 	/** 设置当前项，改变时通知监听器；超出范围时循环滚轮取模，否则忽略 */
 	public void setCurrentItem(int index) {
-		int count = adapter == null ? 0 : adapter.getItemsCount();
-		if (count == 0) {
-			return;
-		}
+		int count = adapter.getItemsCount();
 		if (index < 0 || index >= count) {
 			if (!cyclic) {
 				return;
@@ -89,7 +86,7 @@ public class WheelView extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int length = adapter == null ? 2 : Math.max(adapter.getMaximumLength(), 2);
+		int length = Math.max(adapter.getMaximumLength(), 2);
 		int width = (int) (paint.measureText("0") * (length + 2));
 		setMeasuredDimension(resolveSize(width, widthMeasureSpec),
 				resolveSize(itemHeight * visibleItems, heightMeasureSpec));
@@ -101,10 +98,7 @@ public class WheelView extends View {
 		int centerY = getHeight() / 2;
 		centerDrawable.setBounds(0, centerY - itemHeight / 2, getWidth(), centerY + itemHeight / 2);
 		centerDrawable.draw(canvas);
-		int count = adapter == null ? 0 : adapter.getItemsCount();
-		if (count == 0) {
-			return;
-		}
+		int count = adapter.getItemsCount();
 		Paint.FontMetrics fm = paint.getFontMetrics();
 		float baseline = centerY + offset - (fm.ascent + fm.descent) / 2;
 		int half = visibleItems / 2 + 1;
@@ -115,19 +109,13 @@ public class WheelView extends View {
 			} else if (index < 0 || index >= count) {
 				continue;
 			}
-			String text = adapter.getItem(index);
-			if (text != null) {
-				paint.setColor(i == 0 ? Color.BLACK : Color.GRAY);
-				canvas.drawText(text, getWidth() / 2f, baseline + i * itemHeight, paint);
-			}
+			paint.setColor(i == 0 ? Color.BLACK : Color.GRAY);
+			canvas.drawText(adapter.getItem(index), getWidth() / 2f, baseline + i * itemHeight, paint);
 		}
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (adapter == null || adapter.getItemsCount() == 0) {
-			return false;
-		}
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			lastY = event.getY();
