@@ -67,10 +67,8 @@ public final class Utils {
 	/** 用ImageLoader显示网络图片，地址为空或不是URL时显示默认图片 */
 	public static void displayImage(ImageView view, int defaultResId, String url) {
 		ImageLoader loader = ImageLoader.getInstance();
-		if (url == null || !url.contains("://") || !loader.isInited()) {
-			if (loader.isInited()) {
-				loader.cancelDisplayTask(view);
-			}
+		if (url == null || !url.contains("://")) {
+			loader.cancelDisplayTask(view);
 			view.setImageResource(defaultResId);
 			return;
 		}
@@ -133,9 +131,7 @@ public final class Utils {
 		}
 		InputMethodManager imm = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (imm != null) {
-			imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
-		}
+		imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 	}
 
 	/** 是否合法的手机号码 */
@@ -180,9 +176,6 @@ public final class Utils {
 
 	/** 裁剪成圆形 */
 	public static Bitmap getRoundBitmap(Bitmap src) {
-		if (src == null) {
-			return null;
-		}
 		int size = Math.min(src.getWidth(), src.getHeight());
 		Bitmap output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
@@ -194,9 +187,6 @@ public final class Utils {
 	}
 
 	public static Bitmap resizeImage(Bitmap src, int newWidth, int newHeight) {
-		if (src == null) {
-			return null;
-		}
 		return Bitmap.createScaledBitmap(src, newWidth, newHeight, true);
 	}
 
