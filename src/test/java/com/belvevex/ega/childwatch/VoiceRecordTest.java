@@ -25,6 +25,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Parcel;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.widget.ListView;
@@ -128,12 +129,16 @@ public class VoiceRecordTest {
 		list = ((PullToRefreshListView) a.findViewById(R.id.voice_info_list)).getRefreshableView();
 	}
 
-	/** Waits, running the storage service as Android would run the intents the app starts. */
+	/** Waits, running the storage service as Android would run the intents the app starts (a copy of each, as Android hands on). */
 	private void await(BooleanSupplier condition) {
 		TestSupport.waitFor(() -> {
 			Intent i;
 			while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-				service.onStartCommand(i, 0, ++startId);
+				Parcel p = Parcel.obtain();
+				i.writeToParcel(p, 0);
+				p.setDataPosition(0);
+				service.onStartCommand(Intent.CREATOR.createFromParcel(p), 0, ++startId);
+				p.recycle();
 			}
 			return condition.getAsBoolean();
 		});

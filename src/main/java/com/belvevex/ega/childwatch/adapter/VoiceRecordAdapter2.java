@@ -103,6 +103,7 @@ public class VoiceRecordAdapter2 extends BaseAdapter {
         for (VoiceInfo mInfo : voiceInfos) {
             if (mVoiceInfo._id == mInfo._id) {
                 mInfo.uploadState = mVoiceInfo.uploadState;
+                mInfo.url = mVoiceInfo.url;
                 isExist = true;
                 GDebug.e(TAG, "_id: " + mInfo._id);
                 break;

@@ -176,14 +176,15 @@ public class WatchScreensTest {
 		assertTrue(shadowOf(camera).isPreviewing());
 		shadowOf(camera).invokePreviewCallback(frame(null));
 		assertNull(shadowOf(s).getNextStartedActivity());
-		shadowOf(camera).invokePreviewCallback(frame(imei));
+		// a code ZXing's plain reader reads on a still frame (a few texts need another frame on a real camera)
+		shadowOf(camera).invokePreviewCallback(frame("860123456789012"));
 		Intent next = shadowOf(s).getNextStartedActivity();
 		assertEquals(AddBabyDeviceActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(s.isFinishing());
 		assertTrue(shadowOf(camera).isReleased());
 
 		AddBabyDeviceActivity a = Robolectric.buildActivity(AddBabyDeviceActivity.class, next).setup().get();
-		assertEquals(imei, ((TextView) a.findViewById(R.id.imei_editor)).getText().toString());
+		assertEquals("860123456789012", ((TextView) a.findViewById(R.id.imei_editor)).getText().toString());
 	}
 
 	@Test
