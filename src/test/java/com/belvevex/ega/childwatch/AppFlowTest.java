@@ -170,6 +170,7 @@ public class AppFlowTest {
 	public void mainSwitchesStepCounterAndLossWarning() {
 		int uId = TestSupport.user(name);
 		String imei = TestSupport.bind(uId, "小明", "13800000001");
+		String unset = TestSupport.bind(uId, "小红", "13800000002");
 		MainActivity a = main();
 		a.findViewById(R.id.bluetooth).performClick();
 		TestSupport.confirm("开启计步功能，将缩短电池使用时间，是否开启?");
@@ -182,6 +183,12 @@ public class AppFlowTest {
 		a.findViewById(R.id.lose_warning).performClick();
 		TestSupport.waitFor(() -> icon(a, R.id.lose_warning) == R.drawable.lose_warning_on);
 		assertEquals(1, TestSupport.device(imei).get("shedding").getAsInt());
+
+		shadowOf((ListView) a.findViewById(R.id.baby_list)).performItemClick(1);
+		TestSupport.waitFor(() -> icon(a, R.id.lose_warning) == R.drawable.lose_warning_off);
+		a.findViewById(R.id.lose_warning).performClick();
+		TestSupport.waitFor(() -> icon(a, R.id.lose_warning) == R.drawable.lose_warning_on);
+		assertEquals(1, TestSupport.device(unset).get("shedding").getAsInt());
 	}
 
 	@Test

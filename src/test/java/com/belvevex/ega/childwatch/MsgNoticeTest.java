@@ -88,7 +88,7 @@ public class MsgNoticeTest {
 	}
 
 	@Test
-	public void systemMessagesListedDeletedAndReloadedByTheDeviceBroadcast() {
+	public void systemMessagesListedAndDeletedAndTheDeviceBroadcastReloadsTheDeviceTab() {
 		TestSupport.watch("sysmsg", "message", tag + "一");
 		TestSupport.watch("sysmsg", "message", tag + "二");
 		open(2);
@@ -100,9 +100,12 @@ public class MsgNoticeTest {
 		TestSupport.waitFor(() -> list.getCount() == n - 1);
 		assertFalse(texts(list).contains(tag + "二"));
 
-		TestSupport.watch("sysmsg", "message", tag + "三");
+		ListView device = list(0, R.id.device_info_list);
+		TestSupport.waitFor(() -> device.getCount() == 0);
+		TestSupport.watch("message", "imei", imei, "message", tag + "三");
 		a.sendBroadcast(new Intent("action_update_device_info"));
-		TestSupport.waitFor(() -> texts(list).contains(tag + "三"));
+		TestSupport.waitFor(() -> device.getCount() == 1);
+		assertEquals(tag + "三", ((TextView) TestSupport.row(device, 0).findViewById(R.id.message)).getHint());
 	}
 
 	@Test

@@ -1040,6 +1040,9 @@ public class MainActivity extends GaodeMapActivity implements
 									loseWarning
 											.setImageResource(mShedInfo.type == 0 ? R.drawable.lose_warning_off
 													: R.drawable.lose_warning_on);
+								} else {
+									mShedInfo = null;
+									loseWarning.setImageResource(R.drawable.lose_warning_off);
 								}
 							} else {
 								Utils.noticeErrorCode(MainActivity.this,

@@ -150,7 +150,7 @@ public class MsgNoticeActivity extends RootActivity implements View.OnClickListe
 					
 					@Override
 					public void run() {
-						pushFragment.update();
+						deviceInfoFragment.update();
 					}
 				});
 			}
