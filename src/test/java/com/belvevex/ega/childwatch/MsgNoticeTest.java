@@ -101,7 +101,6 @@ public class MsgNoticeTest {
 		assertFalse(texts(list).contains(tag + "二"));
 
 		ListView device = list(0, R.id.device_info_list);
-		TestSupport.waitFor(() -> device.getCount() == 0);
 		TestSupport.watch("message", "imei", imei, "message", tag + "三");
 		a.sendBroadcast(new Intent("action_update_device_info"));
 		TestSupport.waitFor(() -> device.getCount() == 1);

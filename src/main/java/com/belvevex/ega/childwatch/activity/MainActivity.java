@@ -1035,15 +1035,10 @@ public class MainActivity extends GaodeMapActivity implements
 						public void onSuccess(String t) {
 							ShedBody body = ShedBody.parseBody(t);
 							if (body.status == Callback.SUCCESS) {
-								if (body.bodys != null) {
-									mShedInfo = body.bodys;
-									loseWarning
-											.setImageResource(mShedInfo.type == 0 ? R.drawable.lose_warning_off
-													: R.drawable.lose_warning_on);
-								} else {
-									mShedInfo = null;
-									loseWarning.setImageResource(R.drawable.lose_warning_off);
-								}
+								mShedInfo = body.bodys;
+								loseWarning
+										.setImageResource(mShedInfo == null || mShedInfo.type == 0 ? R.drawable.lose_warning_off
+												: R.drawable.lose_warning_on);
 							} else {
 								Utils.noticeErrorCode(MainActivity.this,
 										body.errorCode);
