@@ -1,7 +1,7 @@
 package com.belvevex.ega.childwatch;
 
 public class Constant {
-	public static String SERVER_ADDRESS = System.getProperty("ega.server", "http://203.0.113.10:9090/eCareApi/");
+	public static String SERVER_ADDRESS = System.getProperty("ega.server", "https://203.0.113.10:9090/eCareApi/");
 	
 
 	// 注册

@@ -42,9 +42,10 @@ public class AccountScreensTest {
 		EditText code = a.findViewById(R.id.code_editor);
 		TestSupport.type(a, R.id.phone_num, phone);
 		a.findViewById(R.id.get_vali_code).performClick();
-		TestSupport.waitFor(() -> code.length() > 0);
-		assertEquals("验证码已下，请等待查收！", ShadowToast.getTextOfLatestToast());
+		TestSupport.waitFor(() -> "验证码已下，请等待查收！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", code.getText().toString());
 		assertFalse(a.findViewById(R.id.get_vali_code).isEnabled());
+		code.setText(TestSupport.sms(phone));
 
 		TestSupport.type(a, R.id.user_name, name);
 		TestSupport.type(a, R.id.pwd1, "abc123");
@@ -72,13 +73,14 @@ public class AccountScreensTest {
 
 	@Test
 	public void forgottenPasswordIsResetAndTakenAtLogin() {
-		TestSupport.call(h -> ServerApi.register(name, 2, "old123", phone, "", h));
+		TestSupport.register(name, "old123", phone);
 		ForgetPwdActivity f = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
 		EditText code = f.findViewById(R.id.code);
 		TestSupport.type(f, R.id.phone_num, phone);
 		f.findViewById(R.id.get_code).performClick();
-		TestSupport.waitFor(() -> code.length() > 0);
-		String good = code.getText().toString();
+		TestSupport.waitFor(() -> "验证码已下，请等待查收！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", code.getText().toString());
+		String good = TestSupport.sms(phone);
 
 		code.setText(good + "1");
 		f.findViewById(R.id.verify_me).performClick();

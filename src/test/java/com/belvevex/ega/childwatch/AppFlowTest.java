@@ -24,6 +24,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,8 +68,8 @@ public class AppFlowTest {
 	}
 
 	@Test
-	public void loginSavesTheUserAndRemembersThePassword() {
-		int uId = TestSupport.register(name, "abc123");
+	public void loginSavesTheUserAndRemembersThePasswordOnlyWhenAsked() {
+		int uId = TestSupport.register(name, "abc123", "137" + String.format("%08d", System.nanoTime() % 100000000));
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		TestSupport.type(a, R.id.phone_editor, name);
 		TestSupport.type(a, R.id.pwd_editot, "abc123");
@@ -81,6 +82,11 @@ public class AppFlowTest {
 		a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals(name, TestSupport.text(a, R.id.phone_editor));
 		assertEquals("abc123", TestSupport.text(a, R.id.pwd_editot));
+
+		((CheckBox) a.findViewById(R.id.check_remember_pwd)).setChecked(false);
+		a.findViewById(R.id.login_btn).performClick();
+		TestSupport.waitFor(a::isFinishing);
+		assertEquals("", prefs().getString("passsword", null));
 	}
 
 	@Test

@@ -118,9 +118,15 @@ public final class TestSupport {
 		return JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("bodys");
 	}
 
-	/** Registers the user through ServerApi and logs it in; answers its uId. */
-	public static int register(String name, String pwd) {
-		call(h -> ServerApi.register(name, 2, pwd, "", "", h));
+	/** The code the stand-in texted to the phone. */
+	public static String sms(String phone) {
+		return body(watch("sms", "phone", phone)).get("code").getAsString();
+	}
+
+	/** Registers the user through ServerApi with the code texted to its phone and logs it in; answers its uId. */
+	public static int register(String name, String pwd, String phone) {
+		call(h -> ServerApi.getRegisterCode(phone, h));
+		call(h -> ServerApi.register(name, 2, pwd, phone, sms(phone), h));
 		return body(call(h -> ServerApi.loginAccount(name, pwd, h))).get("uId").getAsInt();
 	}
 
@@ -134,7 +140,7 @@ public final class TestSupport {
 
 	/** A new user registered and logged in (password abc123), kept as the app keeps it; answers its uId. */
 	public static int user(String name) {
-		int uId = register(name, "abc123");
+		int uId = register(name, "abc123", "137" + String.format("%08d", System.nanoTime() % 100000000));
 		loggedIn(uId, name, "abc123");
 		return uId;
 	}

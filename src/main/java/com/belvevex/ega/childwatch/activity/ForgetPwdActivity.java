@@ -66,7 +66,7 @@ public class ForgetPwdActivity extends RootActivity implements View.OnClickListe
     private void requestCode() {
         final String phoneStr = phoneEditor.getText().toString();
         if (TextUtils.isEmpty(phoneStr)
-                && phoneStr.replaceAll(" ", "").equals("")) {
+                || phoneStr.replaceAll(" ", "").equals("")) {
             Toast.makeText(this, "请输入手机号码", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -91,8 +91,6 @@ public class ForgetPwdActivity extends RootActivity implements View.OnClickListe
                 CodeBody codeCallback = CodeBody.parseBody(t);
                 if (codeCallback.status == com.belvevex.ega.childwatch.vo.Callback.SUCCESS) {
                     Toast.makeText(ForgetPwdActivity.this, "验证码已下，请等待查收！", Toast.LENGTH_SHORT).show();
-                    codeEditor.setText(codeCallback.bodys.code);
-                    codeEditor.setSelection(codeCallback.bodys.code.length());
 
                 } else {
                     Utils.noticeErrorCode(ForgetPwdActivity.this, codeCallback.errorCode);
@@ -106,7 +104,7 @@ public class ForgetPwdActivity extends RootActivity implements View.OnClickListe
         final String phoneStr = phoneEditor.getText().toString();
         final String codeStr = codeEditor.getText().toString();
         if (TextUtils.isEmpty(phoneStr)
-                && phoneStr.replaceAll(" ", "").equals("")) {
+                || phoneStr.replaceAll(" ", "").equals("")) {
             Toast.makeText(this, "请输入手机号码", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -117,7 +115,7 @@ public class ForgetPwdActivity extends RootActivity implements View.OnClickListe
         }
 
         if (TextUtils.isEmpty(codeStr)
-                && codeStr.replaceAll(" ", "").equals("")) {
+                || codeStr.replaceAll(" ", "").equals("")) {
             Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -90,11 +90,11 @@ public class LoginActivity extends RootActivity implements
     private void requestLogin() {
         final String phone = phoneEditor.getText().toString();
         final String pwd = pwdEditor.getText().toString();
-        if (TextUtils.isEmpty(phone) && phone.replaceAll(" ", "").equals("")) {
+        if (TextUtils.isEmpty(phone) || phone.replaceAll(" ", "").equals("")) {
             Toast.makeText(this, "请输入用户名", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (TextUtils.isEmpty(pwd) && pwd.replaceAll(" ", "").equals("")) {
+        if (TextUtils.isEmpty(pwd) || pwd.replaceAll(" ", "").equals("")) {
             Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -121,7 +121,7 @@ public class LoginActivity extends RootActivity implements
                     SharedPreferences.Editor edit = share.edit();
                     edit.putInt("userId", userInfoCallback.bodys.uId);
                     edit.putString("nickname", phone);
-                    edit.putString("passsword", pwd);
+                    edit.putString("passsword", remmeberPwd.isChecked() ? pwd : "");
                     edit.commit();
                     UserInfo.changeLoginState(true, LoginActivity.this);
                     UserInfo.savePwd(remmeberPwd.isChecked(), LoginActivity.this);

@@ -1,7 +1,9 @@
 package com.belvevex.ega.childwatch.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -10,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.belvevex.ega.R;
+import com.belvevex.ega.childwatch.Constant;
 import com.belvevex.ega.childwatch.dialog.LoadingDialog;
 import com.belvevex.ega.childwatch.net.HttpResponseHander;
 import com.belvevex.ega.childwatch.utils.ServerApi;
@@ -79,6 +82,13 @@ public class RegisterActivity extends RootActivity implements View.OnClickListen
 		case R.id.get_vali_code:
 			requestCode();
 			break;
+		case R.id.agreement_link:
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Constant.USER_AGREEMENT)));
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
+			break;
 		default:
 			break;
 		}
@@ -110,8 +120,6 @@ public class RegisterActivity extends RootActivity implements View.OnClickListen
 				CodeBody callback = CodeBody.parseBody(response);
 				if(callback.status==Callback.SUCCESS){
 					Toast.makeText(RegisterActivity.this, "验证码已下，请等待查收！", Toast.LENGTH_SHORT).show();
-					RegisterActivity.this.codeEditor.setText(callback.bodys.code);
-					RegisterActivity.this.codeEditor.setSelection(callback.bodys.code.length());
 				}else{
 					Utils.noticeErrorCode(RegisterActivity.this, callback.errorCode);
 					RegisterActivity.this.getValiCode.stopCount();

@@ -75,11 +75,11 @@ public class ResetPwdActivity extends RootActivity implements View.OnClickListen
 
 		final String pwdStr1 = pwdEditor1.getText().toString();
 		final String pwdStr2 = pwdEditor2.getText().toString();
-		if (TextUtils.isEmpty(pwdStr1) && pwdStr1.replaceAll(" ", "").equals("")) {
+		if (TextUtils.isEmpty(pwdStr1) || pwdStr1.replaceAll(" ", "").equals("")) {
 			Toast.makeText(ResetPwdActivity.this, "请输入密码", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (TextUtils.isEmpty(pwdStr2) && pwdStr2.replaceAll(" ", "").equals("")) {
+		if (TextUtils.isEmpty(pwdStr2) || pwdStr2.replaceAll(" ", "").equals("")) {
 			Toast.makeText(ResetPwdActivity.this, "请再次输入密码", Toast.LENGTH_SHORT).show();
 			return;
 		}

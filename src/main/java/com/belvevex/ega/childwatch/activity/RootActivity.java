@@ -27,7 +27,7 @@ public class RootActivity extends FragmentActivity {
 		if (Build.VERSION.SDK_INT >= 19) {
 			getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
-					WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR);
+					WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 			 int color = Color.parseColor("#f9f5f7");
 			Window win = activity.getWindow();
 			WindowManager.LayoutParams winParams = win.getAttributes();
@@ -44,7 +44,7 @@ public class RootActivity extends FragmentActivity {
 		if (Build.VERSION.SDK_INT >= 19) {
 			getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
-					WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR);
+					WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 			int color = getResources().getColor(res);
 			Window win = getWindow();
 			WindowManager.LayoutParams winParams = win.getAttributes();

@@ -57,6 +57,7 @@ public class ServerApi {
 		requestParams.put("loginPwd", MD5Util.getMD5String(pwd));
 
 		requestParams.put("phone", phone);
+		requestParams.put("code", code);
 		requestParams.put("type", userType);
 		
 		AsyncHttpClient client = new AsyncHttpClient();

@@ -24,7 +24,7 @@ public class UserInfo {
 		editor.putString("phone", u.phone);
 		editor.putString("nickname", u.nickName);
 		editor.putString("headurl", u.headerurl);
-		editor.putString("passsword", u.pwd);
+		editor.putString("passsword", isSavePwd(context) ? u.pwd : "");
 		editor.commit();
 	}
 
@@ -48,7 +48,7 @@ public class UserInfo {
 		ChildWatchApp app = (ChildWatchApp)context.getApplicationContext();
 		SharedPreferences preference = app.getPreferences();
 		Editor editor = preference.edit();
-		editor.putString("passsword", pwd);
+		editor.putString("passsword", isSavePwd(context) ? pwd : "");
 		editor.commit();
 	}
 
