@@ -195,6 +195,9 @@ public class AppFlowTest {
 		a.findViewById(R.id.lose_warning).performClick();
 		TestSupport.waitFor(() -> icon(a, R.id.lose_warning) == R.drawable.lose_warning_on);
 		assertEquals(1, TestSupport.device(unset).get("shedding").getAsInt());
+		a.findViewById(R.id.lose_warning).performClick();
+		TestSupport.waitFor(() -> icon(a, R.id.lose_warning) == R.drawable.lose_warning_off);
+		assertEquals(0, TestSupport.device(unset).get("shedding").getAsInt());
 	}
 
 	@Test

@@ -81,6 +81,7 @@ public class AddFenceActivity extends GaodeMapActivity implements GeocodeSearch.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = this;
         setStatusBarTint(R.color.login_title_color);
         setContentView(R.layout.activity_add_eclectric_fencce);
 
@@ -98,6 +99,7 @@ public class AddFenceActivity extends GaodeMapActivity implements GeocodeSearch.
         commit.setOnClickListener(this);
         search.setOnClickListener(this);
         init();
+        initMap();
 
     }
 

@@ -867,6 +867,7 @@ public class MainActivity extends GaodeMapActivity implements
 	public void getAddress(LatLonPoint latLonPoint, boolean show) {
 		if (latLonPoint == null) {
 			Toast.makeText(this, "定位失败", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		if (!mLoadingDialog.isShowing() && show) {
 			mLoadingDialog.show();
@@ -1011,9 +1012,10 @@ public class MainActivity extends GaodeMapActivity implements
 							mLoadingDialog.dismiss();
 							Callback body = Callback.parse(t);
 							if (body.status == Callback.SUCCESS) {
-								if (mShedInfo != null) {
-									mShedInfo.type = newType;
+								if (mShedInfo == null) {
+									mShedInfo = new ShedInfo();
 								}
+								mShedInfo.type = newType;
 								loseWarning
 										.setImageResource(newType == 0 ? R.drawable.lose_warning_off
 												: R.drawable.lose_warning_on);

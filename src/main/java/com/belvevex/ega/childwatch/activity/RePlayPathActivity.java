@@ -202,6 +202,7 @@ public class RePlayPathActivity extends GaodeMapActivity  implements View.OnClic
         }
         endTime = _endTime;
         stopAnimate();
+        mMoveMarker = null;
         if (renderTask != null)
             renderTask.cancel(true);
         aMap.clear();
@@ -215,6 +216,7 @@ public class RePlayPathActivity extends GaodeMapActivity  implements View.OnClic
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 super.onFailure(statusCode, headers, responseBody, error);
+                endTime = "";
                 dialog.dismiss();
                 browseDialog.dismiss();
             }
@@ -237,8 +239,8 @@ public class RePlayPathActivity extends GaodeMapActivity  implements View.OnClic
                                 return null;
                             }
                         }.execute();
+                        GDebug.e("HttpResponseHander", "result: " + body.bodys.result.size());
                     }
-                    GDebug.e("HttpResponseHander", "result: " + body.bodys.result.size());
                 } else {
                     Utils.noticeErrorCode(RePlayPathActivity.this, body.errorCode);
                 }
@@ -287,6 +289,12 @@ public class RePlayPathActivity extends GaodeMapActivity  implements View.OnClic
    }
 
 
+
+    @Override
+    protected void onDestroy() {
+        stopAnimate();
+        super.onDestroy();
+    }
 
     private void stopAnimate(){
         if(mAnimateThread != null){
@@ -543,7 +551,7 @@ public class RePlayPathActivity extends GaodeMapActivity  implements View.OnClic
     }
 
     private class AnimateThread extends Thread{
-        private boolean isPlay = false;
+        private volatile boolean isPlay = false;
 
         public boolean isPlay() {
             return isPlay;

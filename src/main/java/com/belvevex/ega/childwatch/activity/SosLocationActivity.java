@@ -113,7 +113,10 @@ public class SosLocationActivity extends GaodeMapActivity implements View.OnClic
 		} else {
 			Toast.makeText(SosLocationActivity.this, "未知错误，请稍后重试!错误码为" + rCode, Toast.LENGTH_SHORT).show();
 		}
-		getAddress(defaultLatLonPoint);
+		if (latLonPoint != defaultLatLonPoint) {
+			latLonPoint = defaultLatLonPoint;
+			getAddress(defaultLatLonPoint);
+		}
 	}
 
 	@Override

@@ -123,8 +123,8 @@ public class SmoothScrollView extends RelativeLayout {
         @Override
         public void run() {
             if(isAnimateEnd){
-                isAnimateEnd = false;
                 if (isOpen) {
+                    isAnimateEnd = false;
                     if(mAutoCloseListener!=null){
                         mAutoCloseListener.onAutoClose();
                     }

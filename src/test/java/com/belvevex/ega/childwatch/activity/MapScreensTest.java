@@ -192,6 +192,18 @@ public class MapScreensTest {
 	}
 
 	@Test
+	public void olderFenceEditorSearchesAndMarksATappedPoint() {
+		AddFenceActivity a = Robolectric.buildActivity(AddFenceActivity.class).setup().get();
+		type(a.findViewById(R.id.address_editor), "不存在的地方");
+		a.findViewById(R.id.search_icon).performClick();
+		TestSupport.waitFor(() -> "对不起，没有搜索到相关数据".equals(ShadowToast.getTextOfLatestToast()));
+		AMap map = ((GaodeMapActivity) a).aMap;
+		map.performClick(new LatLng(22.5, 114.0));
+		TestSupport.waitFor(() -> map.getMarkers().size() == 3);
+		assertEquals("22.5,114.0", map.getMarkers().get(2).getTitle());
+	}
+
+	@Test
 	public void replayDaysTrackPlayAndTapPoint() {
 		Calendar day = Calendar.getInstance();
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
