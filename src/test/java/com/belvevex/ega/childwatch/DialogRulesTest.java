@@ -112,6 +112,13 @@ public class DialogRulesTest {
 		save.performClick();
 		assertEquals("[学校3]", saved.toString());
 		assertFalse(editor.isShowing());
+
+		editor = new DialogEditContent(activity);
+		editor.setTextLength(15);
+		editor.show();
+		((EditText) editor.findViewById(R.id.fence_name)).setText("12345678901");
+		editor.findViewById(R.id.save).performClick();
+		assertFalse(editor.isShowing());
 	}
 
 	@Test

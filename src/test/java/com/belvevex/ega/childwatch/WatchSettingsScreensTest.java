@@ -49,6 +49,7 @@ import com.belvevex.ega.childwatch.dialog.DialogSilenceTimePicker;
 import com.belvevex.ega.childwatch.utils.ServerApi;
 import com.belvevex.ega.childwatch.vo.AlarmBody;
 import com.belvevex.ega.childwatch.vo.AlarmInfo;
+import com.belvevex.ega.childwatch.vo.RemoteSwitchInfo;
 import com.belvevex.ega.childwatch.vo.SilenceTimeBody;
 import com.belvevex.ega.childwatch.vo.SilenceTimeInfo;
 import com.belvevex.ega.childwatch.vo.SosNnumberInfo;
@@ -85,8 +86,10 @@ public class WatchSettingsScreensTest {
 
 	@Test
 	public void shutDownConfirmedReachesTheWatch() {
+		TestSupport.call(h -> ServerApi.addOrEditRemoteSwitch(dId, 1, h));
 		RemoteShutDownActivity a = start(RemoteShutDownActivity.class);
 		ListView list = a.findViewById(R.id.switcher_list);
+		TestSupport.waitFor(() -> ((RemoteSwitchInfo) list.getItemAtPosition(0)).type == 1);
 		assertEquals("远程关机", text(row(list, 0), R.id.remove_switcher_name));
 		list.performItemClick(row(list, 0), 0, 0);
 		Dialog confirm = ShadowDialog.getLatestDialog();
@@ -274,7 +277,8 @@ public class WatchSettingsScreensTest {
 
 		list.performItemClick(row(list, 1), 1, 1);
 		next = shadowOf(a).getNextStartedActivityForResult();
-		AddSosNumberActivity edit = Robolectric.buildActivity(AddSosNumberActivity.class, next.intent).setup().get();
+		AddSosNumberActivity edit = Robolectric.buildActivity(AddSosNumberActivity.class, next.intent).setup().recreate()
+				.get();
 		assertEquals("奶奶", text(edit, R.id.name));
 		((EditText) edit.findViewById(R.id.tel)).setText("13711112222");
 		edit.findViewById(R.id.save).performClick();

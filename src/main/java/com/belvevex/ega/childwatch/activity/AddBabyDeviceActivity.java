@@ -185,7 +185,7 @@ public class AddBabyDeviceActivity extends PhotoPickerActivity implements View.O
 	private void requestGetCode() {
 		String watchPhone = watchNum.getText().toString();
 		String imei = imeiNum.getText().toString();
-		if(TextUtils.isEmpty(watchPhone)&&watchPhone.replaceAll(" ", "").equals("")){
+		if(TextUtils.isEmpty(watchPhone)||watchPhone.replaceAll(" ", "").equals("")){
 			Toast.makeText(this, "请输入本机号码", Toast.LENGTH_SHORT).show();
 			return ;
 		}
@@ -195,7 +195,7 @@ public class AddBabyDeviceActivity extends PhotoPickerActivity implements View.O
 			return ;
 		}
 		
-		if(TextUtils.isEmpty(imei)&&imei.replaceAll(" ", "").equals("")){
+		if(TextUtils.isEmpty(imei)||imei.replaceAll(" ", "").equals("")){
 			Toast.makeText(this, "请输入IMEI号", Toast.LENGTH_SHORT).show();
 			return ;
 		}
@@ -244,12 +244,12 @@ public class AddBabyDeviceActivity extends PhotoPickerActivity implements View.O
 		String weightStr = weight.getText().toString();
 		String watchNumStr = watchNum.getText().toString();
 		
-		if(TextUtils.isEmpty(imei)&&imei.replaceAll(" ", "").equals("")){
+		if(TextUtils.isEmpty(imei)||imei.replaceAll(" ", "").equals("")){
 			Toast.makeText(this, "IMEI号必须填写", Toast.LENGTH_SHORT).show();
 			return ;
 		}
 		
-		if(TextUtils.isEmpty(localPhone)&&localPhone.replaceAll(" ", "").equals("")){
+		if(TextUtils.isEmpty(localPhone)||localPhone.replaceAll(" ", "").equals("")){
 			Toast.makeText(this, "请输入本机号码", Toast.LENGTH_SHORT).show();
 			return ;
 		}
@@ -269,12 +269,12 @@ public class AddBabyDeviceActivity extends PhotoPickerActivity implements View.O
 			return ;
 		}
 		
-		if(TextUtils.isEmpty(parentNameStr)&&parentNameStr.replaceAll(" ", "").equals("")){
+		if(TextUtils.isEmpty(parentNameStr)||parentNameStr.replaceAll(" ", "").equals("")){
 			Toast.makeText(this, "请输入监护人名称", Toast.LENGTH_SHORT).show();
 			return ;
 		}
 		
-		if(TextUtils.isEmpty(code)&&code.replaceAll(" ", "").equals("")){
+		if(TextUtils.isEmpty(code)||code.replaceAll(" ", "").equals("")){
 			Toast.makeText(this, "请填写验证码", Toast.LENGTH_SHORT).show();
 			return ;
 		}

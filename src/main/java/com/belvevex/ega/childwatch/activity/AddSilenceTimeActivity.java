@@ -18,14 +18,14 @@ public class AddSilenceTimeActivity extends RootActivity {
         setContentView(R.layout.activity_add_silence_time);
         hour = (WheelView) findViewById(R.id.hour);
         minute = (WheelView) findViewById(R.id.minute);
-        hourAdapter = new NumericWheelAdapter(1, 24, "%02d");
+        hourAdapter = new NumericWheelAdapter(0, 23, "%02d");
 
         hour.setAdapter(hourAdapter);
         hour.setCurrentItem(1);
         hour.setVisibleItems(9);
         hour.setCyclic(true);
 
-        minuteAdapter = new NumericWheelAdapter(0, 60, "%02d");
+        minuteAdapter = new NumericWheelAdapter(0, 59, "%02d");
         minute.setAdapter(minuteAdapter);
         minute.setCurrentItem(1);
         minute.setVisibleItems(9);

@@ -55,6 +55,7 @@ public class AddSosNumberActivity extends RootActivity implements
 		if (savedInstanceState != null) {
 			dId = savedInstanceState.getInt(DID);
 			mode = savedInstanceState.getInt(MODE);
+			info = (SosNnumberInfo) savedInstanceState.getSerializable(INFO);
 		} else {
 			dId = getIntent().getIntExtra(DID, -1);
 			mode = getIntent().getIntExtra(MODE, -1);
@@ -73,6 +74,7 @@ public class AddSosNumberActivity extends RootActivity implements
 
 		outState.putInt(DID, dId);
 		outState.putInt(MODE, mode);
+		outState.putSerializable(INFO, info);
 	}
 
 	/**
@@ -185,6 +187,8 @@ public class AddSosNumberActivity extends RootActivity implements
 					while(phones.moveToNext()){
 						tel_str = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 					}
+					phones.close();
+					cursor.close();
 					name.setText(name_str);
 					tel.setText(tel_str);
 					name.setSelection(name_str.length());

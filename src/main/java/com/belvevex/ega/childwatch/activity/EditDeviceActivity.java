@@ -322,7 +322,7 @@ public class EditDeviceActivity extends PhotoPickerActivity implements View.OnCl
     String weight = this.weight.getText().toString();
     String phoneNum = watchNum.getText().toString();
 
-    if (TextUtils.isEmpty(localPhone) && localPhone.replaceAll(" ", "").equals("")) {
+    if (TextUtils.isEmpty(localPhone) || localPhone.replaceAll(" ", "").equals("")) {
       Toast.makeText(this, "请输入本机号码", Toast.LENGTH_SHORT).show();
       return;
     }
@@ -344,6 +344,11 @@ public class EditDeviceActivity extends PhotoPickerActivity implements View.OnCl
 
     else if (TextUtils.isEmpty(parentPhone) || parentPhone.replaceAll(" ", "").equals("")) {
       Toast.makeText(this, "请输入监护人名称", Toast.LENGTH_SHORT).show();
+      return;
+    }
+
+    else if (info == null) {
+      Toast.makeText(this, "设备信息未加载，请稍后重试", Toast.LENGTH_SHORT).show();
       return;
     } else {
       dialog.show();

@@ -23,6 +23,19 @@ public abstract class PhotoPickerActivity extends RootActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		photoPicker = new DialogPhotoPicker(this);
+		if (savedInstanceState != null) {
+			photoPicker.setPhotoPath(savedInstanceState.getString("photo_path"));
+			path = savedInstanceState.getString("path");
+			cropedPath = savedInstanceState.getString("croped_path");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_path", photoPicker.getPhotoPath());
+		outState.putString("path", path);
+		outState.putString("croped_path", cropedPath);
 	}
 	
 	public void showPickerDialog(){

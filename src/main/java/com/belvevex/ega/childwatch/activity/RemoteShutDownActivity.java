@@ -41,6 +41,7 @@ public class RemoteShutDownActivity extends RootActivity implements
 			dId = getIntent().getIntExtra(DID, -1);
 		}
 		init();
+		requestRemoteSwitcher();
 	}
 
 	@Override

@@ -119,12 +119,13 @@ public class SilenceTimeAdapter extends ItemRemovableAdapter {
 	}
 
 	private void requestRemoveSlienceTime(int id, final int pos) {
+		final SilenceTimeInfo removed = items.get(pos);
 		ServerApi.removeSilenceTime(id, new HttpResponseHander(mContext) {
 			@Override
 			public void onSuccess(String t) {
 				com.belvevex.ega.childwatch.vo.Callback callback = com.belvevex.ega.childwatch.vo.Callback.parse(t);
 				if (callback.status == com.belvevex.ega.childwatch.vo.Callback.SUCCESS) {
-					items.remove(pos);
+					items.remove(removed);
 					notifyDataSetChanged();
 				} else {
 					Utils.noticeErrorCode(mContext, callback.errorCode);

@@ -154,8 +154,6 @@ public class BirthdayPicker extends BaseDialog implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.save:
-			dismiss();
-			
 			Calendar selectedCalendar = Calendar.getInstance();
 			Calendar currentCalendar = Calendar.getInstance();
 			int year;
@@ -178,6 +176,7 @@ public class BirthdayPicker extends BaseDialog implements View.OnClickListener {
 				Toast.makeText(getContext(), "生日不能早于当前日期", Toast.LENGTH_SHORT).show();
 				return;
 			}
+			dismiss();
 			
 			if(mOnSaveListener != null){
 				String result = year+"-"+String.format("%02d", month) + "-"+ String.format("%02d", day);

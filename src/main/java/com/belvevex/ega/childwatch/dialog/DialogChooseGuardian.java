@@ -68,6 +68,9 @@ public class DialogChooseGuardian extends Dialog implements View.OnClickListener
 		guardians = (GridView) findViewById(R.id.guardian_list);
 		
 		guardians.setAdapter(adapter);
+		if (curentGuardian > 0) {
+			adapter.setCurrentChecked(curentGuardian - 1);
+		}
 
 		set.setOnClickListener(this);
 		cancel.setOnClickListener(this);

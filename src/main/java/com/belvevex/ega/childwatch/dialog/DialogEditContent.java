@@ -23,7 +23,9 @@ public class DialogEditContent extends Dialog implements View.OnClickListener {
 	private TextView title;
 	private OnSaveListener listener;
 	private int id;
-	private int textLenght;
+	private int textLenght = 10;
+	private String titleStr;
+	private String hint;
 
 	public void setDid(int id) {
 		this.id = id;
@@ -45,6 +47,7 @@ public class DialogEditContent extends Dialog implements View.OnClickListener {
 	}
 
 	public void setTitle(String titleStr) {
+		this.titleStr = titleStr;
 		if (title != null) {
 			title.setText(titleStr);
 		}
@@ -55,6 +58,7 @@ public class DialogEditContent extends Dialog implements View.OnClickListener {
 	}
 	
 	public void setEditorHit(String hint){
+		this.hint = hint;
 		if(nameEditor != null){
 			nameEditor.setHint(hint);
 		}
@@ -73,7 +77,12 @@ public class DialogEditContent extends Dialog implements View.OnClickListener {
 		save = findViewById(R.id.save);
 		nameEditor = (EditText) findViewById(R.id.fence_name);
 		title = (TextView) findViewById(R.id.title);
-		textLenght = 10;
+		if (titleStr != null) {
+			title.setText(titleStr);
+		}
+		if (hint != null) {
+			nameEditor.setHint(hint);
+		}
 
 		backBtn.setOnClickListener(this);
 		save.setOnClickListener(this);
@@ -101,7 +110,7 @@ public class DialogEditContent extends Dialog implements View.OnClickListener {
 				Toast.makeText(context, "请输入内容", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (newName.length() >= textLenght) {
+			if (newName.length() > textLenght) {
 				Toast.makeText(context, "输入字符不超过"+textLenght+"个字符",
 						Toast.LENGTH_SHORT).show();
 			} else {

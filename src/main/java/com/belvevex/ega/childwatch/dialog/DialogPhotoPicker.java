@@ -33,6 +33,10 @@ public class DialogPhotoPicker extends Dialog implements View.OnClickListener {
 		return photoPath;
 	}
 
+	public void setPhotoPath(String photoPath) {
+		this.photoPath = photoPath;
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -51,8 +55,8 @@ public class DialogPhotoPicker extends Dialog implements View.OnClickListener {
 		Intent intent;
 		int requestCode;
 		if (v.getId() == R.id.photo) {
-			intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			intent.setType("image/*");
+			intent = new Intent(Intent.ACTION_PICK);
+			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 			requestCode = 111;
 		} else {
 			File file = new File(activity.getExternalCacheDir(), "photo_" + System.currentTimeMillis() + ".jpg");

@@ -51,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -212,7 +213,7 @@ public class WatchScreensTest {
 	}
 
 	@Test
-	public void profileShownChangedAndSaved() {
+	public void profileShownChangedAndSaved() throws Exception {
 		DeviceListItemInfo info = bind(imei, "小明");
 		EditDeviceActivity a = Robolectric.buildActivity(EditDeviceActivity.class,
 				new Intent().putExtra(EditDeviceActivity.DEVICE_ID, info.id)).setup().get();
@@ -231,6 +232,25 @@ public class WatchScreensTest {
 		JsonObject d = TestSupport.device(imei);
 		assertEquals("小刚", d.get("nickName").getAsString());
 		assertEquals("13600000000", d.get("phone").getAsString());
+
+		ActivityController<EditDeviceActivity> c = Robolectric.buildActivity(EditDeviceActivity.class,
+				new Intent().putExtra(EditDeviceActivity.DEVICE_ID, info.id)).setup();
+		c.get().onActivityResult(111, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+		Uri crop = shadowOf(c.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		new FileOutputStream(crop.getPath()).write(new byte[] { 1 });
+		c.recreate();
+		c.get().onActivityResult(112, Activity.RESULT_OK, null);
+		TestSupport.waitFor(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		a = Robolectric.buildActivity(EditDeviceActivity.class,
+				new Intent().putExtra(EditDeviceActivity.DEVICE_ID, info.id + 1000)).setup().get();
+		TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("操作失败"));
+		TestSupport.type(a, R.id.local_number, phone);
+		a.findViewById(R.id.parent_head).performClick();
+		Dialog guardians = ShadowDialog.getLatestDialog();
+		((AdapterView<?>) guardians.findViewById(R.id.guardian_list)).performItemClick(null, 1, 1);
+		guardians.findViewById(R.id.set).performClick();
+		save(a, "设备信息未加载，请稍后重试");
 	}
 
 	@Test
@@ -251,6 +271,7 @@ public class WatchScreensTest {
 
 		RingAdapter.Item chosen = rings.getItem(2);
 		rings.getView(2, null, list).findViewById(R.id.switcher).performClick();
+		assertEquals(View.VISIBLE, rings.getView(0, null, list).findViewById(R.id.type_layout).getVisibility());
 		TestSupport.waitFor(() -> rings.getItem(2).status == 1 && rings.getItem(0).status == 2);
 		assertEquals(chosen.ringInfo.type, TestSupport.device(imei).get("phoneRing").getAsInt());
 	}
