@@ -51,13 +51,17 @@ public class MsgNoticeTest {
 		ListView list = list(0, R.id.device_info_list);
 		TestSupport.waitFor(() -> list.getCount() == 2);
 		assertEquals("进入围栏", ((TextView) TestSupport.row(list, 0).findViewById(R.id.message)).getHint());
-		TestSupport.row(list, 1).performLongClick();
+		View first = TestSupport.row(list, 0);
+		View second = TestSupport.row(list, 1);
+		first.performLongClick();
 		TestSupport.confirm("确定删除？");
-		TestSupport.waitFor(() -> list.getCount() == 1);
+		second.performLongClick();
+		TestSupport.confirm("确定删除？");
+		TestSupport.waitFor(() -> list.getCount() == 0);
 
 		TestSupport.watch("message", "imei", imei, "message", "到家了");
 		a.sendBroadcast(new Intent("action_update_fence"));
-		TestSupport.waitFor(() -> list.getCount() == 2);
+		TestSupport.waitFor(() -> list.getCount() == 1);
 		a.findViewById(R.id.back_btn).performClick();
 		assertTrue(a.isFinishing());
 	}
@@ -83,6 +87,10 @@ public class MsgNoticeTest {
 		TestSupport.confirm("确定删除？");
 		TestSupport.waitFor(() -> list.getCount() == 14);
 		TestSupport.watch("sos", "imei", imei, "lon", "113.9", "lat", "22.5");
+		a.sendBroadcast(new Intent("action_update_SOS_MESSAGE"));
+		TestSupport.waitFor(() -> list.getCount() == 15);
+		TestSupport.pull(list, -1);
+		TestSupport.waitFor(() -> list.getCount() == 16);
 		a.sendBroadcast(new Intent("action_update_SOS_MESSAGE"));
 		TestSupport.waitFor(() -> list.getCount() == 15);
 	}

@@ -145,12 +145,13 @@ public class DevicePushMsgAdapter extends ItemRemovableAdapter {
   }
 
   private void requestRemoveDevicePush(int id, final int pos) {
+    final DevicePushInfo removed = devicePushInfos.get(pos);
     ServerApi.removeDevicePush(id, new HttpResponseHander(mContext) {
       @Override
       public void onSuccess(String content) {
         com.belvevex.ega.childwatch.vo.Callback callback = com.belvevex.ega.childwatch.vo.Callback.parse(content);
         if (callback.status == com.belvevex.ega.childwatch.vo.Callback.SUCCESS) {
-          devicePushInfos.remove(pos);
+          devicePushInfos.remove(removed);
           notifyDataSetChanged();
         } else {
           Utils.noticeErrorCode(mContext, callback.errorCode);

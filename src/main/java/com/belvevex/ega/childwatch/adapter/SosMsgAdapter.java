@@ -151,7 +151,7 @@ public class SosMsgAdapter extends ItemRemovableAdapter {
 						
 					}
 				});
-				return false;
+				return true;
 			}
 		});
 
@@ -164,12 +164,13 @@ public class SosMsgAdapter extends ItemRemovableAdapter {
 	}
 
 	private void requestRemoveSosPush(int id, final int position) {
+		final SosPushInfo removed = sosPushInfo.get(position);
 		ServerApi.removeSosPush(id, new HttpResponseHander(mContext) {
 			@Override
 			public void onSuccess(String t) {
 				com.belvevex.ega.childwatch.vo.Callback callback = com.belvevex.ega.childwatch.vo.Callback.parse(t);
 				if (callback.status == com.belvevex.ega.childwatch.vo.Callback.SUCCESS) {
-					sosPushInfo.remove(position);
+					sosPushInfo.remove(removed);
 					notifyDataSetChanged();
 				} else {
 					Utils.noticeErrorCode(mContext, callback.errorCode);

@@ -102,12 +102,13 @@ public class SysPushAdapter extends ItemRemovableAdapter {
     }
     
     private void requestRemoveSysPush(int id, final int position){
+        final SysPushInfo removed = sysPushInfo.get(position);
         ServerApi.removeSysPush(id, new HttpResponseHander(mContext) {
             @Override
             public void onSuccess(String t) {
                 com.belvevex.ega.childwatch.vo.Callback callback = com.belvevex.ega.childwatch.vo.Callback.parse(t);
                 if(callback.status ==  com.belvevex.ega.childwatch.vo.Callback.SUCCESS){
-                    sysPushInfo.remove(position);
+                    sysPushInfo.remove(removed);
                     notifyDataSetChanged();
                 }else{
                     Utils.noticeErrorCode(mContext, callback.errorCode);

@@ -90,7 +90,7 @@ public class VoiceRecordAdapter extends BaseAdapter {
     public boolean isVoiceExist(VoiceInfo mInfo) {
         for(VoiceInfo i : voiceInfos) {
             if(mInfo._id == i._id) {
-                mInfo.uploadState = mInfo.uploadState;
+                i.uploadState = mInfo.uploadState;
                 GDebug.e(TAG, "_id: " + i._id);
                 return true;
             }
@@ -150,6 +150,8 @@ public class VoiceRecordAdapter extends BaseAdapter {
         }else{
             mHolder.left.setVisibility(View.VISIBLE);
             mHolder.right.setVisibility(View.GONE);
+            mHolder.timeLeft.setText(info.duration / 60 == 0 ? info.duration + "\u201d"
+                    : info.duration / 60 + ":" + info.duration % 60 + "\u201d");
             Utils.displayImage(mHolder.iconLeft, R.drawable.baby_one, info.headUrl);
         }
         mHolder.createTime.setText(info.createTime);
@@ -157,7 +159,7 @@ public class VoiceRecordAdapter extends BaseAdapter {
         mHolder.voiceLayoutLeft.setOnClickListener(new View.OnClickListener() {
             AnimationDrawable drawable;
             {
-                drawable = (AnimationDrawable) mHolder.animateViewRight.getBackground();
+                drawable = (AnimationDrawable) mHolder.animateViewLeft.getBackground();
             }
             @Override
             public void onClick(View v) {
@@ -181,7 +183,7 @@ public class VoiceRecordAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View v) {
                 onRemove(info, position);
-                return false;
+                return true;
             }
         });
         
@@ -201,7 +203,7 @@ public class VoiceRecordAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View v) {
                 onRemove(info, position);
-                return false;
+                return true;
             }
         });
         
@@ -222,6 +224,7 @@ public class VoiceRecordAdapter extends BaseAdapter {
                     Intent intent = ChildWatchIntentService.createDeleteVoiceIntent(mContext, info);
                     mContext.startService(intent);
                     voiceInfos.remove(info);
+                    notifyDataSetChanged();
                     GDebug.e(TAG, "start delete _id: " + info._id);
                 }
             }
@@ -232,12 +235,13 @@ public class VoiceRecordAdapter extends BaseAdapter {
     }
     
     private void requestRemove(int id, final int pos){
+        final VoiceInfo removed = voiceInfos.get(pos);
         ServerApi.removeVoice(id, new HttpResponseHander(mContext) {
             @Override
             public void onSuccess(String t) {
                 com.belvevex.ega.childwatch.vo.Callback body = com.belvevex.ega.childwatch.vo.Callback.parse(t);
                 if(body.status == com.belvevex.ega.childwatch.vo.Callback.SUCCESS){
-                    voiceInfos.remove(pos);
+                    voiceInfos.remove(removed);
                     notifyDataSetChanged();
                     Toast.makeText(mContext, "\u5220\u9664\u6210\u529f", Toast.LENGTH_SHORT).show();
                 }else{

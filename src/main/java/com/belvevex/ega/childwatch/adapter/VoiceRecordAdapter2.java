@@ -234,7 +234,7 @@ public class VoiceRecordAdapter2 extends BaseAdapter {
             @Override
             public boolean onLongClick(View v) {
                 onRemove(info, position);
-                return false;
+                return true;
             }
         });
         // Voices not yet downloaded are fetched right away
@@ -295,6 +295,7 @@ public class VoiceRecordAdapter2 extends BaseAdapter {
                 Intent intent = ChildWatchIntentService.createDeleteVoiceIntent(mContext, info);
                 mContext.startService(intent);
                 voiceInfos.remove(info);
+                notifyDataSetChanged();
                 GDebug.e(TAG, "start delete _id: " + info._id);
             }
 

@@ -154,7 +154,7 @@ public class SosPushFragment extends BaseFragment implements PullToRefreshBase.O
 						mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					}
 					
-					if (body.bodys != null) {
+					if (body.bodys != null && body.bodys.result != null) {
 						sosMsgAdapter.addData(body.bodys.result);
 						GDebug.e(TAG, "size: " + body.bodys.result.size() + " currentPage: " + currentPage);
 					}
@@ -180,7 +180,9 @@ public class SosPushFragment extends BaseFragment implements PullToRefreshBase.O
 
 	@Override
 	public void update() {
-		if (isAdded())
+		if (isAdded()) {
+			currentPage = 1;
 			querySosPush(hander);
+		}
 	}
 }

@@ -52,7 +52,7 @@ public class SysPushFragment extends BaseFragment {
 				SysPushBody body = SysPushBody.parseBody(content);
 
 				if (body.status == com.belvevex.ega.childwatch.vo.Callback.SUCCESS) {
-					mSysPushAdapter.setData(body.bodys.result);
+					mSysPushAdapter.setData(body.bodys == null ? null : body.bodys.result);
 				} else {
 					Utils.noticeErrorCode(mContext, body.errorCode);
 				}
