@@ -118,8 +118,7 @@ public class VoiceRecordTest {
 		TestSupport.row(list, 0).findViewById(R.id.voice_layout_left).performLongClick();
 		TestSupport.confirm("确定删除？");
 		assertEquals(1, list.getCount());
-		await(() -> stored().size() == 1 && list.getCount() == 1);
-		assertFalse(file.exists());
+		await(() -> stored().size() == 1 && list.getCount() == 1 && !file.exists());
 		a.findViewById(R.id.back_btn).performClick();
 		assertTrue(a.isFinishing());
 	}
