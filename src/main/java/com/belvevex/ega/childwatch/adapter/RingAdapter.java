@@ -24,7 +24,6 @@ public class RingAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private ArrayList<Item> items;
 	private OnEditListener mOnEditListener;
-	private int previousType;
 	private int dId;
 
 	public void setOnEditListener(OnEditListener mOnEditListener) {
@@ -98,7 +97,6 @@ public class RingAdapter extends BaseAdapter {
 		} else {
 			holder.typeParent.setVisibility(View.GONE);
 		}
-		previousType = item.type;
 
 		holder.ringName.setText(item.ringInfo.name);
 		holder.switcher
