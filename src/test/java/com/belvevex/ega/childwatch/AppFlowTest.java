@@ -69,7 +69,7 @@ public class AppFlowTest {
 
 	@Test
 	public void loginSavesTheUserAndRemembersThePasswordOnlyWhenAsked() {
-		int uId = TestSupport.register(name, "abc123", "137" + String.format("%08d", System.nanoTime() % 100000000));
+		int uId = TestSupport.register(name, "abc123", TestSupport.newPhone());
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		TestSupport.type(a, R.id.phone_editor, name);
 		TestSupport.type(a, R.id.pwd_editot, "abc123");

@@ -118,6 +118,11 @@ public final class TestSupport {
 		return JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("bodys");
 	}
 
+	/** A phone number no other test user has. */
+	public static String newPhone() {
+		return "137" + String.format("%08d", System.nanoTime() % 100000000);
+	}
+
 	/** The code the stand-in texted to the phone. */
 	public static String sms(String phone) {
 		return body(watch("sms", "phone", phone)).get("code").getAsString();
@@ -140,7 +145,7 @@ public final class TestSupport {
 
 	/** A new user registered and logged in (password abc123), kept as the app keeps it; answers its uId. */
 	public static int user(String name) {
-		int uId = register(name, "abc123", "137" + String.format("%08d", System.nanoTime() % 100000000));
+		int uId = register(name, "abc123", newPhone());
 		loggedIn(uId, name, "abc123");
 		return uId;
 	}
