@@ -99,7 +99,7 @@ public class DrawerMenu implements View.OnClickListener {
 		this.context = context;
 
 		mDrawer = MenuDrawer.attach((Activity) context, MenuDrawer.Type.BEHIND,
-				Position.END, 1);
+				Position.END, MenuDrawer.MENU_DRAG_WINDOW);
 		mDrawer.setMenuView(R.layout.fragment_menu_layout);
 		mDrawer.setDropShadowSize(0);
 		 mDrawer.setMenuSize(((Activity) context).getWindowManager()
