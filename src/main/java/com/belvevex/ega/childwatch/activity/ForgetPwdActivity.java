@@ -136,7 +136,7 @@ public class ForgetPwdActivity extends RootActivity implements View.OnClickListe
                             Toast.LENGTH_SHORT).show();
                     Intent resetIntent = new Intent(ForgetPwdActivity.this,
                             ResetPwdActivity.class);
-                    resetIntent.putExtra("uid", userInfoCallback.bodys.uId);
+                    resetIntent.putExtra(ResetPwdActivity.UID, userInfoCallback.bodys.uId);
                     startActivity(resetIntent);
                     finish();
                 } else

@@ -142,7 +142,7 @@ public class LoginActivity extends RootActivity implements
             if (requestCode != REGISTER_REQUEST_CODE || data == null)
                 return;
             String phoneNum = data
-                    .getStringExtra("registered_username");
+                    .getStringExtra(RegisterActivity.REGISTERED_USERNAME);
             phoneEditor.setText(phoneNum);
             pwdEditor.setText("");
         }
