@@ -50,7 +50,7 @@ public class LauchActivty extends RootActivity {
 							@Override
 							public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 								super.onFailure(statusCode, headers, responseBody, error);
-								Intent intent = new Intent(new Intent(LauchActivty.this,MainActivity.class));
+								Intent intent = new Intent(LauchActivty.this,MainActivity.class);
 								startActivity(intent);
 								finish();
 							}
