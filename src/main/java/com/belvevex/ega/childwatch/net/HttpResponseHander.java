@@ -19,14 +19,14 @@ public abstract class HttpResponseHander extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public void onFailure(int errorCode, Header[] header, byte[] data, Throwable error) {
+	public void onFailure(int statusCode, Header[] header, byte[] data, Throwable error) {
 		if (context != null) {
 			Utils.noticeErrorCode(context, 500);
 		}
 	}
 
 	@Override
-	public void onSuccess(int errorCode, Header[] header, byte[] data) {
+	public void onSuccess(int statusCode, Header[] header, byte[] data) {
 		if (data != null) {
 			String response = new String(data);
 			GDebug.e(TAG, response);
