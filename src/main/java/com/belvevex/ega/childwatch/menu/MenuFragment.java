@@ -51,32 +51,25 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.baby_manager:
-			Intent i2 = new Intent(getActivity(), BabyManagerActivity.class);
-			startActivity(i2);
+			startActivity(new Intent(getActivity(), BabyManagerActivity.class));
 			break;
 		case R.id.sos_number:
-			Intent i3 = new Intent(getActivity(), SosNumberActivity.class);
-			startActivity(i3);
+			startActivity(new Intent(getActivity(), SosNumberActivity.class));
 			break;
 		case R.id.silence_time:
-			Intent i5 = new Intent(getActivity(), SilenceTimeActivity.class);
-			startActivity(i5);
+			startActivity(new Intent(getActivity(), SilenceTimeActivity.class));
 			break;
 		case R.id.ble_follow:
-			Intent i4 = new Intent(getActivity(), BluetoothFlowActivity.class);
-			startActivity(i4);
+			startActivity(new Intent(getActivity(), BluetoothFlowActivity.class));
 			break;
 		case R.id.remote_controll:
-			Intent i6 = new Intent(getActivity(), RemoteShutDownActivity.class);
-			startActivity(i6);
+			startActivity(new Intent(getActivity(), RemoteShutDownActivity.class));
 			break;
 		case R.id.modify_pwd:
-			Intent i9 = new Intent(getActivity(), ResetPwdActivity.class);
-			startActivity(i9);
+			startActivity(new Intent(getActivity(), ResetPwdActivity.class));
 			break;
 		case R.id.about_us:
-			Intent i7 = new Intent(getActivity(), AboutUsActivity.class);
-			startActivity(i7);
+			startActivity(new Intent(getActivity(), AboutUsActivity.class));
 			break;
 		default:
 			break;
