@@ -114,8 +114,7 @@ public class DrawerMenu implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.baby_manager:
-				Intent i2 = new Intent(context, BabyManagerActivity.class);
-				((Activity) context).startActivity(i2);
+				((Activity) context).startActivity(new Intent(context, BabyManagerActivity.class));
 				break;
 			case R.id.mode_setting:
                 if(menuListener != null)
@@ -134,8 +133,7 @@ public class DrawerMenu implements View.OnClickListener {
                     menuListener.intentToSilencetime();
 				break;
 			case R.id.ble_follow:
-				Intent i4 = new Intent(context, BluetoothFlowActivity.class);
-				((Activity) context).startActivity(i4);
+				((Activity) context).startActivity(new Intent(context, BluetoothFlowActivity.class));
 				break;
 			case R.id.msg_notice:
 				if(menuListener != null)
@@ -146,12 +144,10 @@ public class DrawerMenu implements View.OnClickListener {
                     menuListener.intentRemoteSwitcher();
 				break;
 			case R.id.modify_pwd:
-				Intent i3 = new Intent(context, ModifyPwdActivity.class);
-				((Activity) context).startActivity(i3);
+				((Activity) context).startActivity(new Intent(context, ModifyPwdActivity.class));
 				break;
 			case R.id.about_us:
-				Intent i7 = new Intent(context, AboutUsActivity.class);
-				((Activity) context).startActivity(i7);
+				((Activity) context).startActivity(new Intent(context, AboutUsActivity.class));
 				break;
 			case R.id.login_out_btn:
 				ConfirmDialog mConfirmDialog = new ConfirmDialog(context);
