@@ -29,7 +29,7 @@ public class LoginActivity extends RootActivity implements
     private EditText pwdEditor;
     private ChildWatchApp app;
     private CheckBox remmeberPwd;
-    private LoadingDialog dialog1;
+    private LoadingDialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +38,7 @@ public class LoginActivity extends RootActivity implements
         app = (ChildWatchApp) getApplicationContext();
         app.getPreferences();
 
-        dialog1 = new LoadingDialog(this);
+        dialog = new LoadingDialog(this);
         loginBtn = findViewById(R.id.login_btn);
         registerBtn = findViewById(R.id.register_btn);
         forgetPwdBtn = findViewById(R.id.forget_pwd);
@@ -102,17 +102,17 @@ public class LoginActivity extends RootActivity implements
             Toast.makeText(this, "密码必须由6~16个数字和字母组成", Toast.LENGTH_SHORT).show();
             return;
         }
-        dialog1.show();
+        dialog.show();
         ServerApi.loginAccount(phone, pwd, new HttpResponseHander(this) {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 super.onFailure(statusCode, headers, responseBody, error);
-                dialog1.dismiss();
+                dialog.dismiss();
             }
 
             @Override
             public void onSuccess(String t) {
-                dialog1.dismiss();
+                dialog.dismiss();
                 UserInfoBody userInfoCallback = UserInfoBody.parseBody(t);
                 if (userInfoCallback.status == com.belvevex.ega.childwatch.vo.Callback.SUCCESS) {
                     startActivity(new Intent(LoginActivity.this,
