@@ -39,8 +39,8 @@ public class RegisterActivity extends RootActivity implements View.OnClickListen
 	private View registerBtn;
 	private CheckBox agree;
 	private View agreementLink;
-	private LoadingDialog dialog1;
-	private LoadingDialog dialog2;
+	private LoadingDialog registerDialog;
+	private LoadingDialog codeDialog;
 	
 	public static final String REGISTERED_USERNAME = "registered_username";
 	public static final String REGISTERED_PHONE = "registered_phone";
@@ -50,8 +50,8 @@ public class RegisterActivity extends RootActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register);
 		setStatusBarTint(R.color.login_title_color);
-		dialog1 = new LoadingDialog(this);
-		dialog2 = new LoadingDialog(this);
+		registerDialog = new LoadingDialog(this);
+		codeDialog = new LoadingDialog(this);
 
 		agree = (CheckBox) findViewById(R.id.agree_checkbox);
 		agreementLink = findViewById(R.id.agreement_link);
@@ -104,19 +104,19 @@ public class RegisterActivity extends RootActivity implements View.OnClickListen
 			Toast.makeText(this, "请入合法手机号码", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		dialog2.show();
+		codeDialog.show();
 		getValiCode.startCount();
 		ServerApi.getRegisterCode(phone,new HttpResponseHander(this){
 			@Override
 			public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
 				super.onFailure(statusCode, headers, responseBody, error);
-				RegisterActivity.this.dialog2.dismiss();
+				RegisterActivity.this.codeDialog.dismiss();
 				RegisterActivity.this.getValiCode.stopCount();
 			}
 			
 			@Override
 			public void onSuccess(String response) {
-				RegisterActivity.this.dialog2.dismiss();
+				RegisterActivity.this.codeDialog.dismiss();
 				CodeBody callback = CodeBody.parseBody(response);
 				if(callback.status==Callback.SUCCESS){
 					Toast.makeText(RegisterActivity.this, "验证码已下，请等待查收！", Toast.LENGTH_SHORT).show();
@@ -171,18 +171,18 @@ public class RegisterActivity extends RootActivity implements View.OnClickListen
 			return;
 		}
 		
-		dialog1.show();
+		registerDialog.show();
 		ServerApi.register(userNameStr, 2, pwd1Str, phone, code, new HttpResponseHander(this){
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
 				super.onFailure(statusCode, headers, responseBody, error);
-				RegisterActivity.this.dialog1.dismiss();
+				RegisterActivity.this.registerDialog.dismiss();
 			}
 			
 			@Override
 			public void onSuccess(String response) {
-				RegisterActivity.this.dialog1.dismiss();
+				RegisterActivity.this.registerDialog.dismiss();
 				Callback callback = Callback.parse(response);
 				if(callback.status==Callback.SUCCESS){
 					Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
