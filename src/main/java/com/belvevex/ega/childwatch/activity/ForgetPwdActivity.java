@@ -23,8 +23,8 @@ public class ForgetPwdActivity extends RootActivity implements View.OnClickListe
     private View verify;
     private GetCodeVeiw getCode;
     private View backBtn;
-    private LoadingDialog dialog1;
-    private LoadingDialog dialog2;
+    private LoadingDialog verifyDialog;
+    private LoadingDialog codeDialog;
     private EditText phoneEditor;
     private EditText codeEditor;
 
@@ -36,8 +36,8 @@ public class ForgetPwdActivity extends RootActivity implements View.OnClickListe
         verify = findViewById(R.id.verify_me);
         getCode = (GetCodeVeiw) findViewById(R.id.get_code);
         backBtn = findViewById(R.id.back_btn);
-        dialog1 = new LoadingDialog(this);
-        dialog2 = new LoadingDialog(this);
+        verifyDialog = new LoadingDialog(this);
+        codeDialog = new LoadingDialog(this);
         phoneEditor = (EditText) findViewById(R.id.phone_num);
         codeEditor = (EditText) findViewById(R.id.code);
         verify.setOnClickListener(this);
@@ -75,19 +75,19 @@ public class ForgetPwdActivity extends RootActivity implements View.OnClickListe
             return;
         }
 
-        dialog2.show();
+        codeDialog.show();
         getCode.startCount();
         ServerApi.getFindPwdCode(1, phoneStr, new HttpResponseHander(this) {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 super.onFailure(statusCode, headers, responseBody, error);
-                dialog2.dismiss();
+                codeDialog.dismiss();
                 getCode.stopCount();
             }
 
             @Override
             public void onSuccess(String t) {
-                dialog2.dismiss();
+                codeDialog.dismiss();
                 CodeBody codeCallback = CodeBody.parseBody(t);
                 if (codeCallback.status == com.belvevex.ega.childwatch.vo.Callback.SUCCESS) {
                     Toast.makeText(ForgetPwdActivity.this, "验证码已下，请等待查收！", Toast.LENGTH_SHORT).show();
@@ -119,17 +119,17 @@ public class ForgetPwdActivity extends RootActivity implements View.OnClickListe
             Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
             return;
         }
-        dialog1.show();
+        verifyDialog.show();
         ServerApi.verifyFindPwdCode(phoneStr, codeStr, new HttpResponseHander(this) {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 super.onFailure(statusCode, headers, responseBody, error);
-                dialog1.dismiss();
+                verifyDialog.dismiss();
             }
 
             @Override
             public void onSuccess(String t) {
-                dialog1.dismiss();
+                verifyDialog.dismiss();
                 UserInfoBody userInfoCallback = UserInfoBody.parseBody(t);
                 if (userInfoCallback.status == com.belvevex.ega.childwatch.vo.Callback.SUCCESS) {
                     Toast.makeText(ForgetPwdActivity.this, "验证码成功，请设置新密码",
