@@ -93,11 +93,11 @@ public class MyReceiver extends BroadcastReceiver {
 				if(!mExtras.isNull("type")){
 					int type = mExtras.getInt("type");
 					if(type==ELECTRIC_FENCE){
-						OnMessageNotice1(context, ACTION_UPDATE_FENCE);
+						OnMessageNoticeOrOpenMain(context, ACTION_UPDATE_FENCE);
 					}else if(type==SOS_INFO){
-						OnMessageNotice1(context, ACTION_UPDATE_SOS_MESSAGE);
+						OnMessageNoticeOrOpenMain(context, ACTION_UPDATE_SOS_MESSAGE);
 					}else if(type==DEVICE_PUSH){
-						OnMessageNotice1(context, ACTION_UPDATE_DEVICE_INFO);
+						OnMessageNoticeOrOpenMain(context, ACTION_UPDATE_DEVICE_INFO);
 					}else if(type==STEP_COUNT){
 						if(MainActivity.isAlive){
 							Intent mIntent = new Intent(ACTION_UPDATE_STEP);
@@ -138,7 +138,7 @@ public class MyReceiver extends BroadcastReceiver {
 		}
 	}
 
-	private void OnMessageNotice1(Context context,String action){
+	private void OnMessageNoticeOrOpenMain(Context context,String action){
 		if(MsgNoticeActivity.isAlive){
 			Intent mIntent = new Intent(action);
 			context.sendBroadcast(mIntent);
