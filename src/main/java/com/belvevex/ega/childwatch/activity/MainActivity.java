@@ -70,6 +70,8 @@ import com.belvevex.ega.childwatch.widget.SmoothScrollView;
 import java.util.ArrayList;
 import java.util.Set;
 
+import net.simonvt.menudrawer.MenuDrawer;
+
 import org.apache.http.Header;
 
 public class MainActivity extends GaodeMapActivity implements
@@ -614,20 +616,20 @@ public class MainActivity extends GaodeMapActivity implements
 		public void onDrawerStateChange(int oldState, int newState) {
 
 			switch (newState) {
-			case 0:
+			case MenuDrawer.STATE_CLOSED:
 				GDebug.e(TAG, "[DrawerState] STATE_CLOSED");
 				GDebug.e(TAG, "mapSnapshot GONE");
 				break;
-			case 1:
+			case MenuDrawer.STATE_CLOSING:
 				GDebug.e(TAG, "[DrawerState] STATE_CLOSING");
 				break;
-			case 2:
+			case MenuDrawer.STATE_DRAGGING:
 				GDebug.e(TAG, "[DrawerState] STATE_DRAGGING");
 				break;
-			case 4:
+			case MenuDrawer.STATE_OPENING:
 				GDebug.e(TAG, "[DrawerState] STATE_OPENING");
 				break;
-			case 8:
+			case MenuDrawer.STATE_OPEN:
 				GDebug.e(TAG, "[DrawerState] STATE_OPEN");
 				break;
 
