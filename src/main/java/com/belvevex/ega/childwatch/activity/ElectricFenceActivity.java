@@ -109,7 +109,7 @@ public class ElectricFenceActivity extends RootActivity implements
 
 					intent.putExtra("did", dId);
 					intent.putExtra("mode",
-							1);
+							AddElectricFenceActivity.MODE_ADD_NEW_FENCE);
 					startActivityForResult(intent, REQUEST_ADD_FENCE);
 				}
 			});

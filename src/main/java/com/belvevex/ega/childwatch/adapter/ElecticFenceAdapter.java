@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.belvevex.ega.R;
 import com.belvevex.ega.childwatch.activity.AddElectricFenceActivity;
+import com.belvevex.ega.childwatch.activity.ElectricFenceActivity;
 import com.belvevex.ega.childwatch.dialog.ConfirmDialog;
 import com.belvevex.ega.childwatch.dialog.DialogEditContent;
 import com.belvevex.ega.childwatch.net.HttpResponseHander;
@@ -170,8 +171,8 @@ public class ElecticFenceAdapter extends BaseAdapter {
 
                 Intent intent = new Intent(mContext, AddElectricFenceActivity.class);
                 intent.putExtra("fence_info", fenceInfo);
-                intent.putExtra("mode", 2);// 重新画围栏
-                ((Activity) mContext).startActivityForResult(intent, 1001);
+                intent.putExtra("mode", AddElectricFenceActivity.MODE_EDIT_FENCE_PIONT);// 重新画围栏
+                ((Activity) mContext).startActivityForResult(intent, ElectricFenceActivity.REQUEST_ADD_FENCE);
             }
         });
 
@@ -181,8 +182,8 @@ public class ElecticFenceAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, AddElectricFenceActivity.class);
                 intent.putExtra("fence_info", fenceInfo);
-                intent.putExtra("mode", 2);// 重新画围栏
-                ((Activity) mContext).startActivityForResult(intent, 1001);
+                intent.putExtra("mode", AddElectricFenceActivity.MODE_EDIT_FENCE_PIONT);// 重新画围栏
+                ((Activity) mContext).startActivityForResult(intent, ElectricFenceActivity.REQUEST_ADD_FENCE);
             }
         });
 
