@@ -977,7 +977,7 @@ public class MainActivity extends GaodeMapActivity implements
 	}
 
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng latLng) {
 		if (clickedMarker != null && clickedMarker.isInfoWindowShown()) {
 			clickedMarker.hideInfoWindow();
 		}

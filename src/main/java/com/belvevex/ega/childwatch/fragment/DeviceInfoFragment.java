@@ -84,9 +84,9 @@ public class DeviceInfoFragment extends BaseFragment implements PullToRefreshBas
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
-				super.onFailure(arg0, arg1, arg2, arg3);
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
+				super.onFailure(statusCode, headers, responseBody, error);
 				mListView.onRefreshComplete();
 				if (currentPage > 1) {
 					currentPage--;
