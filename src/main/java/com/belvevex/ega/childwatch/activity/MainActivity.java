@@ -893,7 +893,7 @@ public class MainActivity extends GaodeMapActivity implements
 						.fromResource(R.drawable.location_marker_icon))
 				.position(AMapUtil.convertToLatLng(latLonPoint))
 				.title(addressName)
-				.snippet(new StringBuilder().append(currentBabyIndex).toString())
+				.snippet(String.valueOf(currentBabyIndex))
 				.perspective(true);
 		aMap.clear();
 		aMap.addMarker(option);
