@@ -280,7 +280,7 @@ public class MainActivity extends GaodeMapActivity implements
 
 		displayAnim = Animations.getInAnimation(400);
 		hideAnim = Animations.getOutAnimation(400);
-		displayAnim.setAnimationListener(displayListener2);
+		displayAnim.setAnimationListener(displayListener);
 		hideAnim.setAnimationListener(hideListener);
 
 		scrollLayout.getViewTreeObserver().addOnPreDrawListener(
@@ -539,7 +539,7 @@ public class MainActivity extends GaodeMapActivity implements
 		}
 	}
 
-	private Animation.AnimationListener displayListener2 = new Animation.AnimationListener() {
+	private Animation.AnimationListener displayListener = new Animation.AnimationListener() {
 
 		@Override
 		public void onAnimationStart(Animation animation) {
