@@ -190,7 +190,6 @@ public class AddElectricFenceActivity extends GaodeMapActivity implements View.O
 		if (rCode == 0) {
 			if (result != null && result.getRegeocodeAddress() != null && result.getRegeocodeAddress().getFormatAddress() != null) {
 				addressName = result.getRegeocodeAddress().getFormatAddress();
-				addressName = result.getRegeocodeAddress().getFormatAddress();
 				aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(AMapUtil.convertToLatLng(latLonPoint), zoom));
 				if (isMarkerClicked) {
 					isMarkerClicked = false;
