@@ -74,7 +74,7 @@ public class BalanceAdapter extends BaseAdapter {
         mDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
           @Override
           public void confirm() {
-            onUpdate(balance);
+            requestRemoveBalance(balance);
           }
 
           @Override
@@ -88,7 +88,7 @@ public class BalanceAdapter extends BaseAdapter {
     return view;
   }
 
-  private void onUpdate(final Balance balance) {
+  private void requestRemoveBalance(final Balance balance) {
     ServerApi.removeBalanceRecord(balance.id, new HttpResponseHander(mContext) {
       @Override
       public void onSuccess(String content) {
