@@ -362,10 +362,10 @@ public class RePlayPathActivity extends GaodeMapActivity  implements View.OnClic
             for (int index = 0 ; index < len; index ++ ) {
                 try {
                     if(renderTask != null && renderTask.isCancelled())return;
-                    Marker _m = makers.get(index);
-                    int mSnippet = Integer.parseInt( _m.getSnippet() );
-                    if (mSnippet == i) {
-                        _m.setObject( result.get( i ) );
+                    Marker marker = makers.get(index);
+                    int pointIndex = Integer.parseInt( marker.getSnippet() );
+                    if (pointIndex == i) {
+                        marker.setObject( result.get( i ) );
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
