@@ -289,24 +289,24 @@ public class AddFenceActivity extends GaodeMapActivity implements GeocodeSearch.
     public void onMapLoaded() {
 
         if (fenceInfo != null) {
-            String str1 = fenceInfo.getPoint1();
-            String str2 = fenceInfo.getPoint2();
-            String str3 = fenceInfo.getPoint3();
-            String str4 = fenceInfo.getPoint4();
-            String str5 = fenceInfo.getPoint5();
-            String str6 = fenceInfo.getPoint6();
-            str1 = str1.replaceAll(" ", "");
-            str2 = str2.replaceAll(" ", "");
-            str3 = str3.replaceAll(" ", "");
-            str4 = str4.replaceAll(" ", "");
-            str5 = str5.replaceAll(" ", "");
-            str6 = str6.replaceAll(" ", "");
-            String strs1[] = str1.split(",");
-            String strs2[] = str2.split(",");
-            String strs3[] = str3.split(",");
-            String strs4[] = str4.split(",");
-            String strs5[] = str5.split(",");
-            String strs6[] = str6.split(",");
+            String point1 = fenceInfo.getPoint1();
+            String point2 = fenceInfo.getPoint2();
+            String point3 = fenceInfo.getPoint3();
+            String point4 = fenceInfo.getPoint4();
+            String point5 = fenceInfo.getPoint5();
+            String point6 = fenceInfo.getPoint6();
+            point1 = point1.replaceAll(" ", "");
+            point2 = point2.replaceAll(" ", "");
+            point3 = point3.replaceAll(" ", "");
+            point4 = point4.replaceAll(" ", "");
+            point5 = point5.replaceAll(" ", "");
+            point6 = point6.replaceAll(" ", "");
+            String strs1[] = point1.split(",");
+            String strs2[] = point2.split(",");
+            String strs3[] = point3.split(",");
+            String strs4[] = point4.split(",");
+            String strs5[] = point5.split(",");
+            String strs6[] = point6.split(",");
             LatLng latlng1 = new LatLng(Double.parseDouble(strs1[1]),
                     Double.parseDouble(strs1[0]));
             LatLng latlng2 = new LatLng(Double.parseDouble(strs2[1]),
