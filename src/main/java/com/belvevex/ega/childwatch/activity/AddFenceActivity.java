@@ -337,7 +337,7 @@ public class AddFenceActivity extends GaodeMapActivity implements GeocodeSearch.
 
             polyline = aMap.addPolyline(polyOptions);
             polyline.setColor(Color.RED);
-            AddFenceActivity.this.options.clear();
+            options.clear();
             addToOptions(latlng1);
             addToOptions(latlng2);
             addToOptions(latlng3);
@@ -349,7 +349,7 @@ public class AddFenceActivity extends GaodeMapActivity implements GeocodeSearch.
                 clickable = true;
             } else
                 clickable = false;
-            makers = aMap.addMarkers(AddFenceActivity.this.options, true);
+            makers = aMap.addMarkers(options, true);
         }
     }
 
