@@ -97,8 +97,8 @@ public class RePlayPathActivity extends GaodeMapActivity  implements View.OnClic
             dId = savedInstanceState.getInt(DID);
             url = savedInstanceState.getString(URL);
         }else {
-            url = getIntent().getStringExtra("url");
-            dId = getIntent().getIntExtra("did",-1);
+            url = getIntent().getStringExtra(URL);
+            dId = getIntent().getIntExtra(DID,-1);
         }
 
         mMarkerOptions = new ArrayList<>();
