@@ -69,8 +69,7 @@ public class AddBabyDeviceActivity extends PhotoPickerActivity implements View.O
 		String imei = getIntent().getStringExtra(IMEI);
 		
 		app = (ChildWatchApp) getApplicationContext();
-		UserInfo getUserInfoFromPreference = UserInfo.getUserInfoFromPreference(this);
-		uId = getUserInfoFromPreference.uId;
+		uId = UserInfo.getUserInfoFromPreference(this).uId;
 		
 		dialog = new LoadingDialog(this);
 		
@@ -165,7 +164,7 @@ public class AddBabyDeviceActivity extends PhotoPickerActivity implements View.O
 				@Override
 				public void onSuccess(String t) {
 					dialog.dismiss();
-					com.belvevex.ega.childwatch.vo.UploadCallback callback = UploadCallback.parseBody(t);
+					UploadCallback callback = UploadCallback.parseBody(t);
 					if(callback.status == Callback.SUCCESS){
 						Toast.makeText(AddBabyDeviceActivity.this, "头像上传成功", Toast.LENGTH_SHORT).show();
 						Bitmap bitmap = getCropImage(filePath, 240);
