@@ -309,7 +309,7 @@ public class EditDeviceActivity extends PhotoPickerActivity implements View.OnCl
   //修改信息接口
   private void onClickSave() {
     final String localPhone = phoneNum.getText().toString();
-    String parentPhone = parentName.getText().toString();
+    String parentNameStr = parentName.getText().toString();
     int sex = 0;
     try {
       sex = (Integer) gender.getTag();
@@ -320,7 +320,7 @@ public class EditDeviceActivity extends PhotoPickerActivity implements View.OnCl
     String birthday = this.birthday.getText().toString();
     String height = this.height.getText().toString();
     String weight = this.weight.getText().toString();
-    String phoneNum = watchNum.getText().toString();
+    String watchNumStr = watchNum.getText().toString();
 
     if (TextUtils.isEmpty(localPhone) || localPhone.replaceAll(" ", "").equals("")) {
       Toast.makeText(this, "请输入本机号码", Toast.LENGTH_SHORT).show();
@@ -332,7 +332,7 @@ public class EditDeviceActivity extends PhotoPickerActivity implements View.OnCl
       return;
     }
 
-    else if (!(TextUtils.isEmpty(phoneNum) || phoneNum.replaceAll(" ", "").equals("")) && !Utils.isTelNum(phoneNum)) {
+    else if (!(TextUtils.isEmpty(watchNumStr) || watchNumStr.replaceAll(" ", "").equals("")) && !Utils.isTelNum(watchNumStr)) {
       Toast.makeText(this, "请入合法手表号码", Toast.LENGTH_SHORT).show();
       return;
     }
@@ -342,7 +342,7 @@ public class EditDeviceActivity extends PhotoPickerActivity implements View.OnCl
       return;
     }
 
-    else if (TextUtils.isEmpty(parentPhone) || parentPhone.replaceAll(" ", "").equals("")) {
+    else if (TextUtils.isEmpty(parentNameStr) || parentNameStr.replaceAll(" ", "").equals("")) {
       Toast.makeText(this, "请输入监护人名称", Toast.LENGTH_SHORT).show();
       return;
     }
@@ -353,7 +353,7 @@ public class EditDeviceActivity extends PhotoPickerActivity implements View.OnCl
     } else {
       dialog.show();
       ServerApi.modifyBabyDeviceName(deviceId, info.dId, nickName, birthday, sex, fileId,
-          weight, height, phoneNum, parentHeadId, parentPhone, localPhone,
+          weight, height, watchNumStr, parentHeadId, parentNameStr, localPhone,
           new HttpResponseHander(this) {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
