@@ -85,7 +85,7 @@ public class SilenceTimeActivity extends RootActivity implements
 			Intent intent = new Intent(this, EditSilenceTimeActivity.class);
 			intent.putExtra(DID, dId);
 			// mode 1: add a new silence period
-			intent.putExtra("mode", 1);
+			intent.putExtra(EditSilenceTimeActivity.MODE, EditSilenceTimeActivity.MODE_ADD);
 			startActivityForResult(intent, REQUEST_ADD_SILENCE_TIME);
 
 			break;
@@ -130,9 +130,9 @@ public class SilenceTimeActivity extends RootActivity implements
 		SilenceTimeInfo info = (SilenceTimeInfo) parent.getItemAtPosition(position);
 		Intent intent = new Intent(this,EditSilenceTimeActivity.class);
 		// mode 2: edit an existing silence period
-		intent.putExtra("mode", 2);
-		intent.putExtra("id", info.id);
-		intent.putExtra("silence_time_info", info);
+		intent.putExtra(EditSilenceTimeActivity.MODE, EditSilenceTimeActivity.MODE_EDIT);
+		intent.putExtra(EditSilenceTimeActivity.ID, info.id);
+		intent.putExtra(EditSilenceTimeActivity.SILENCE_TIME_INFO, info);
 		startActivityForResult(intent, REQUEST_EDIT_SILENCE_TIME);
 		GDebug.e(TAG, "onItemClick");
 	}
