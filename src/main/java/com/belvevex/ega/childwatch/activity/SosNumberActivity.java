@@ -56,8 +56,8 @@ public class SosNumberActivity extends PhotoPickerActivity implements View.OnCli
 					}else{
 						Intent intent = new Intent(SosNumberActivity.this, AddSosNumberActivity.class);
 						intent.putExtra(DID, dId);
-						intent.putExtra("mode", 2); //修改 紧急号码
-						intent.putExtra("info", info);
+						intent.putExtra(AddSosNumberActivity.MODE, AddSosNumberActivity.MODE_EDIT); //修改 紧急号码
+						intent.putExtra(AddSosNumberActivity.INFO, info);
 						startActivityForResult(intent, REQUEST_ADD_SOS_NUMBER);
 					}
 				}
@@ -112,7 +112,7 @@ public class SosNumberActivity extends PhotoPickerActivity implements View.OnCli
 			}	
 			Intent intent = new Intent(SosNumberActivity.this, AddSosNumberActivity.class);
 			intent.putExtra(DID, dId);
-			intent.putExtra("mode", 1); //添加紧急号码
+			intent.putExtra(AddSosNumberActivity.MODE, AddSosNumberActivity.MODE_ADD); //添加紧急号码
 			startActivityForResult(intent, REQUEST_ADD_SOS_NUMBER);
 		default:
 			break;
