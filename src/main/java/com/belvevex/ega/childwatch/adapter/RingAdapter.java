@@ -92,7 +92,7 @@ public class RingAdapter extends BaseAdapter {
 
 		final Item item = getItem(position);
 		if (position == 0 || getItem(position - 1).type != item.type) {
-			holder.typeName.setText(item.type == 1 ? "来电铃声" : "事件铃声");
+			holder.typeName.setText(item.type == RING_CALL_IN ? "来电铃声" : "事件铃声");
 			holder.typeParent.setVisibility(View.VISIBLE);
 		} else {
 			holder.typeParent.setVisibility(View.GONE);
