@@ -137,11 +137,11 @@ public class ModeSettingAdapter extends BaseAdapter {
 
     private void onClickSwitcher(int type) {
 
-        requestEidtEventRing(type);
+        requestEditMode(type);
     }
 
 
-    private void requestEidtEventRing(int type) {
+    private void requestEditMode(int type) {
 
         ServerApi.addOrEditModeSetting(dId, type, new HttpResponseHander(mContext) {
             @Override
