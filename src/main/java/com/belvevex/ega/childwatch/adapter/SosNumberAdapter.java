@@ -99,7 +99,7 @@ public class SosNumberAdapter extends ItemRemovableAdapter {
 			holder.name = (TextView) view.findViewById(R.id.name);
 			holder.number = (TextView) view.findViewById(R.id.number);
 			holder.state = (TextView) view.findViewById(R.id.state);
-			holder.remove = (View) slideView.findViewById(R.id.holder);
+			holder.remove = slideView.findViewById(R.id.holder);
 			holder.slideView = slideView;
 			slideView.setTag(holder);
 		} else {
