@@ -98,8 +98,6 @@ public class DialogChooseGuardian extends Dialog implements View.OnClickListener
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if(listener != null){
-			GuardianAdapter.Guardian itemAtPosition = (GuardianAdapter.Guardian) parent.getItemAtPosition(position);
-			
 			adapter.setCurrentChecked(position);
 		}
 	}
