@@ -102,7 +102,7 @@ public class EditSilenceTimeActivity extends RootActivity implements View.OnClic
     
     @Override
     public void onSave(int hour,int minute) {
-      EditSilenceTimeActivity.this.startTime.setText(EditSilenceTimeActivity.this.startTimePicker.getCheckedTime());     
+      startTime.setText(startTimePicker.getCheckedTime());     
     }
   };
   
@@ -110,7 +110,7 @@ public class EditSilenceTimeActivity extends RootActivity implements View.OnClic
     
     @Override
     public void onSave(int hour,int minute) {
-      EditSilenceTimeActivity.this.endTime.setText(EditSilenceTimeActivity.this.endTimePicker.getCheckedTime());
+      endTime.setText(endTimePicker.getCheckedTime());
     }
   };
 
