@@ -16,6 +16,7 @@ import com.belvevex.ega.childwatch.fragment.BalanceFragment;
 import com.belvevex.ega.childwatch.fragment.DeviceInfoFragment;
 import com.belvevex.ega.childwatch.fragment.SosPushFragment;
 import com.belvevex.ega.childwatch.fragment.SysPushFragment;
+import com.belvevex.ega.childwatch.push.MyReceiver;
 import com.belvevex.ega.childwatch.utils.GDebug;
 import com.belvevex.ega.childwatch.widget.BarController;
 
@@ -88,9 +89,9 @@ public class MsgNoticeActivity extends RootActivity implements View.OnClickListe
 		//注册广播接收器
 		mReceiver = new UpdateReceiver();
 		IntentFilter mFilter = new IntentFilter();
-		mFilter.addAction("action_update_fence");
-		mFilter.addAction("action_update_device_info");
-		mFilter.addAction("action_update_SOS_MESSAGE");
+		mFilter.addAction(MyReceiver.ACTION_UPDATE_FENCE);
+		mFilter.addAction(MyReceiver.ACTION_UPDATE_DEVICE_INFO);
+		mFilter.addAction(MyReceiver.ACTION_UPDATE_SOS_MESSAGE);
 		registerReceiver(mReceiver, mFilter);
 	}
 	
@@ -145,7 +146,7 @@ public class MsgNoticeActivity extends RootActivity implements View.OnClickListe
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			//更新设备消息
-			if("action_update_device_info".equals(intent.getAction())){
+			if(MyReceiver.ACTION_UPDATE_DEVICE_INFO.equals(intent.getAction())){
 				runOnUiThread(new Runnable() {
 					
 					@Override
@@ -155,7 +156,7 @@ public class MsgNoticeActivity extends RootActivity implements View.OnClickListe
 				});
 			}
 			//更新sos消息
-			else if("action_update_SOS_MESSAGE".equals(intent.getAction())){
+			else if(MyReceiver.ACTION_UPDATE_SOS_MESSAGE.equals(intent.getAction())){
 				runOnUiThread(new Runnable() {
 					
 					@Override
@@ -165,7 +166,7 @@ public class MsgNoticeActivity extends RootActivity implements View.OnClickListe
 				});
 			}
 			//更新围栏消息
-			else if("action_update_fence".equals(intent.getAction())){
+			else if(MyReceiver.ACTION_UPDATE_FENCE.equals(intent.getAction())){
 				runOnUiThread(new Runnable() {
 					
 					@Override
