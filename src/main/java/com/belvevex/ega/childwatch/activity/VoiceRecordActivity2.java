@@ -20,6 +20,7 @@ import com.belvevex.ega.childwatch.adapter.VoiceRecordAdapter2;
 import com.belvevex.ega.childwatch.net.HttpResponseHander;
 import com.belvevex.ega.childwatch.provider.ChildWatchIntentService;
 import com.belvevex.ega.childwatch.provider.VoiceInfoLoader;
+import com.belvevex.ega.childwatch.push.MyReceiver;
 import com.belvevex.ega.childwatch.recorder.RecordView;
 import com.belvevex.ega.childwatch.utils.GDebug;
 import com.belvevex.ega.childwatch.utils.ServerApi;
@@ -84,7 +85,7 @@ public class VoiceRecordActivity2 extends RootActivity implements RecordView.Rec
         getSupportLoaderManager().initLoader(LOADER_ID, null, this);
         mReceiver = new UpdateReceiver();
         isAlive = true;
-        IntentFilter filter = new IntentFilter("action_update_voice");
+        IntentFilter filter = new IntentFilter(MyReceiver.ACTION_UPDATE_VOICE);
         registerReceiver(mReceiver, filter);
     }
 
@@ -230,15 +231,15 @@ public class VoiceRecordActivity2 extends RootActivity implements RecordView.Rec
     @Override
     public void onServiceCompleted(Intent callbackIntent) {
         GDebug.e(TAG, "onServiceCompleted");
-        if ("save_voice".equals(callbackIntent.getAction())) {
+        if (ChildWatchIntentService.Action.SAVE_VOICE.equals(callbackIntent.getAction())) {
 
-            VoiceInfo mInfo = (VoiceInfo) callbackIntent.getSerializableExtra("voice_info");
+            VoiceInfo mInfo = (VoiceInfo) callbackIntent.getSerializableExtra(ChildWatchIntentService.Extra.VOCIE_INFO);
             GDebug.e(TAG, "_id: " + mInfo._id);
             uploadVoice(mInfo);
 
             Intent intent = ChildWatchIntentService.createUpdateVoiceIntent(this, mInfo);
             startService(intent);
-        } else if ("delete_voice".equals(callbackIntent.getAction())) {
+        } else if (ChildWatchIntentService.Action.DELETE_VOICE.equals(callbackIntent.getAction())) {
 
         }
     }
@@ -258,7 +259,7 @@ public class VoiceRecordActivity2 extends RootActivity implements RecordView.Rec
     private class UpdateReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("action_update_voice".equals(intent.getAction())) {
+            if (MyReceiver.ACTION_UPDATE_VOICE.equals(intent.getAction())) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
