@@ -156,7 +156,7 @@ public class VoiceRecordActivity2 extends RootActivity implements RecordView.Rec
         if (tmpFile.exists()) {
             VoiceInfo mVoiceInfo = new VoiceInfo();
             mVoiceInfo.createTime = format.format(new Date(System.currentTimeMillis()));
-            mVoiceInfo.type = 1;
+            mVoiceInfo.type = VoiceRecordAdapter2.VoiceType.RIGHT;
             mVoiceInfo.dId = dId;
             mVoiceInfo.headUrl = url;
             mVoiceInfo.duration = duration;
