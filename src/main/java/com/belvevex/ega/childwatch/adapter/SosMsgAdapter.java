@@ -90,7 +90,7 @@ public class SosMsgAdapter extends ItemRemovableAdapter {
 			holder.babyName = (TextView) view.findViewById(R.id.baby_name);
 			holder.createTime = (TextView) view.findViewById(R.id.create_time);
 			holder.message = (TextView) view.findViewById(R.id.message);
-			holder.remove = (View) slideView.findViewById(R.id.holder);
+			holder.remove = slideView.findViewById(R.id.holder);
 			holder.slideView = slideView;
 
 			slideView.setTag(holder);
@@ -158,7 +158,7 @@ public class SosMsgAdapter extends ItemRemovableAdapter {
 		Utils.displayImage(holder.babyIcon, R.drawable.baby_one, item.url);
 		holder.babyName.setText(item.name);
 		holder.createTime.setHint(item.createTime);
-		holder.message.setHint(new StringBuilder().append("请点击进入具体的求救地址！").toString());
+		holder.message.setHint("请点击进入具体的求救地址！");
 
 		return slideView;
 	}
