@@ -33,10 +33,6 @@ public class SosMsgAdapter extends ItemRemovableAdapter {
 		mInflater = LayoutInflater.from(context);
 		sosPushInfo = new ArrayList<SosPushInfo>();
 		mDialog = new ConfirmDialog(mContext);
-
-		SosPushInfo info = new SosPushInfo();
-		info.createTime = "sadsadsadasas";
-		info.name = "sasadsa";
 	}
 
 	public void setData(ArrayList<SosPushInfo> mSosPushInfo) {
