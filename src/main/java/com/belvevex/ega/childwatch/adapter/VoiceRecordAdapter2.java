@@ -205,7 +205,7 @@ public class VoiceRecordAdapter2 extends BaseAdapter {
                                 info.duration = Utils.getAmrDuration(file.getAbsolutePath());
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
-                                Toast.makeText(VoiceRecordAdapter2.this.mContext, "录音不存在", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, "录音不存在", Toast.LENGTH_SHORT).show();
                             } catch (IOException e) {
                               info.duration = 0;
                                 e.printStackTrace();
@@ -314,9 +314,9 @@ public class VoiceRecordAdapter2 extends BaseAdapter {
                 if (body.status == Callback.SUCCESS) {
                     voiceInfos.remove(position);
                     notifyDataSetChanged();
-                    Toast.makeText(VoiceRecordAdapter2.this.mContext, "删除成功", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
                 } else {
-                    Utils.noticeErrorCode(VoiceRecordAdapter2.this.mContext, body.errorCode);
+                    Utils.noticeErrorCode(mContext, body.errorCode);
                 }
             }
         });
