@@ -120,9 +120,9 @@ public class ChildWatchIntentService extends IntentService {
 		String selection = "_id = ?";
 		String[] args = {info._id+""};
 		GDebug.e(TAG, "onDeleteVoice _id:"+info._id);
-		int i = getContentResolver().delete(ChildWatchProvider.VOICE_CACHE_URI,
+		int count = getContentResolver().delete(ChildWatchProvider.VOICE_CACHE_URI,
 				selection, args);
-		if (i != -1) {
+		if (count != -1) {
 			File mFile = new File(info.url);
 			mFile.delete();
 		}
