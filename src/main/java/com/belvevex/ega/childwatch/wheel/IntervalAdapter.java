@@ -18,22 +18,22 @@ public class IntervalAdapter extends NumericWheelAdapter {
 	// Adapter interface
 	@Override
     public String getItem(int index) {
-        if (index >= 0 && index == 0) {
-        	return String.valueOf("15");
+        if (index == 0) {
+        	return "15";
         }
-        if (index >= 0 && index == 1) {
-        	return String.valueOf("30");
+        if (index == 1) {
+        	return "30";
         }
-        if (index >= 0 && index == 2) {
-        	return String.valueOf("60");
+        if (index == 2) {
+        	return "60";
         }
-        if (index >= 0 && index == 3) {
-        	return String.valueOf("90");
+        if (index == 3) {
+        	return "90";
         }
-        if (index >= 0 && index == 4) {
-        	return String.valueOf("120");
+        if (index == 4) {
+        	return "120";
         }
-        return String.valueOf("15");
+        return "15";
     }
 
 	@Override
