@@ -136,22 +136,21 @@ public class VoiceRecordAdapter extends BaseAdapter {
             mHolder = (Holder) contentView.getTag();
         }
         
+        String s;
+        if(info.duration / 60 == 0){
+            s = info.duration + "\u201d";
+        }else{
+            s = info.duration / 60 + ":" + info.duration % 60 + "\u201d";
+        }
         if(info.type == 1) {
             mHolder.left.setVisibility(View.GONE);
             mHolder.right.setVisibility(View.VISIBLE);
-            String s;
-            if(info.duration / 60 == 0){
-                s = info.duration + "\u201d";
-            }else{
-                s = info.duration / 60 + ":" + info.duration % 60 + "\u201d";
-            }
             mHolder.timeRight.setText(s);
             Utils.displayImage(mHolder.iconRight, R.drawable.baby_one, info.headUrl);
         }else{
             mHolder.left.setVisibility(View.VISIBLE);
             mHolder.right.setVisibility(View.GONE);
-            mHolder.timeLeft.setText(info.duration / 60 == 0 ? info.duration + "\u201d"
-                    : info.duration / 60 + ":" + info.duration % 60 + "\u201d");
+            mHolder.timeLeft.setText(s);
             Utils.displayImage(mHolder.iconLeft, R.drawable.baby_one, info.headUrl);
         }
         mHolder.createTime.setText(info.createTime);
