@@ -142,6 +142,7 @@ public class WatchSettingsScreensTest {
 		s.findViewById(R.id.commit).performClick();
 		assertEquals("请输入提醒内容", ShadowToast.getTextOfLatestToast());
 		editMessage(s, "上学");
+		((WheelView) s.findViewById(R.id.hour)).setCurrentItem(7);
 		s.findViewById(R.id.commit).performClick();
 		assertEquals("请设置重复周期", ShadowToast.getTextOfLatestToast());
 		assertFalse(s.isFinishing());
