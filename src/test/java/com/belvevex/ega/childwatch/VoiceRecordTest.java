@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -19,12 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.os.Parcel;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
@@ -129,9 +132,14 @@ public class VoiceRecordTest {
 		list = ((PullToRefreshListView) a.findViewById(R.id.voice_info_list)).getRefreshableView();
 	}
 
-	/** Waits, running the storage service as Android would run the intents the app starts (a copy of each, as Android hands on). */
+	/**
+	 * Waits, running the main looper one task at a time and, after each, the storage service on a copy of each intent
+	 * the task started: Android copies an intent when it is started, before a later task changes what it holds.
+	 */
 	private void await(BooleanSupplier condition) {
-		TestSupport.waitFor(() -> {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
 			Intent i;
 			while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
 				Parcel p = Parcel.obtain();
@@ -140,8 +148,16 @@ public class VoiceRecordTest {
 				service.onStartCommand(Intent.CREATOR.createFromParcel(p), 0, ++startId);
 				p.recycle();
 			}
-			return condition.getAsBoolean();
-		});
+			assertTrue("condition not met within 10 s", System.currentTimeMillis() < end);
+			if (!main.isIdle()) {
+				main.runOneTask();
+				continue;
+			}
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			LockSupport.parkNanos(20000000);
+		}
 	}
 
 	/** Waits until both voices are downloaded and the reloads the downloads cause have settled, as while a user looks at the list. */
