@@ -65,7 +65,7 @@ public class VoiceRecordTest {
 		watchVoice(2);
 		watchVoice(3);
 		open();
-		awaitBothDownloaded();
+		awaitAllDownloaded(2);
 		List<VoiceInfo> voices = stored();
 		assertEquals(0, voices.get(0).type);
 		assertEquals(Arrays.asList(2, 3), Arrays.asList(voices.get(0).duration, voices.get(1).duration));
@@ -108,7 +108,7 @@ public class VoiceRecordTest {
 		await(() -> list.getCount() == 2);
 		watchVoice(1);
 		a.sendBroadcast(new Intent("action_update_voice"));
-		await(() -> list.getCount() == 3);
+		awaitAllDownloaded(3);
 	}
 
 	@Test
@@ -116,7 +116,7 @@ public class VoiceRecordTest {
 		watchVoice(1);
 		watchVoice(1);
 		open();
-		awaitBothDownloaded();
+		awaitAllDownloaded(2);
 		File file = new File(stored().get(0).url);
 		TestSupport.row(list, 0).findViewById(R.id.voice_layout_left).performLongClick();
 		TestSupport.confirm("确定删除？");
@@ -160,11 +160,23 @@ public class VoiceRecordTest {
 		}
 	}
 
-	/** Waits until both voices are downloaded and the reloads the downloads cause have settled, as while a user looks at the list. */
-	private void awaitBothDownloaded() {
-		await(() -> list.getCount() == 2 && state(0) == 4 && state(1) == 4);
+	/**
+	 * Waits until the list holds the given number of voices, all downloaded, and the reloads the downloads cause have
+	 * settled, as while a user looks at the list; a download still under way would otherwise end in the next test.
+	 */
+	private void awaitAllDownloaded(int count) {
+		await(() -> list.getCount() == count && allDownloaded());
 		long looked = System.currentTimeMillis() + 500;
-		await(() -> System.currentTimeMillis() > looked && state(0) == 4 && state(1) == 4);
+		await(() -> System.currentTimeMillis() > looked && allDownloaded());
+	}
+
+	private boolean allDownloaded() {
+		for (int i = 0; i < list.getCount(); i++) {
+			if (state(i) != 4) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** The upload state the list holds for its item i. */
