@@ -1,6 +1,7 @@
 /*
  * A plain stand-in for the AMap (Gaode) SDK's map view (com.amap.api.maps), not AMap.
- * AMap's renderer is native OpenGL code for devices; this view draws no map. It holds
+ * AMap's renderer is native OpenGL code for devices; this view draws no map, only a plain
+ * land-coloured ground that the markers' buttons and info windows show on. It holds
  * the AMap object and shows the info window of a marker as its child; the map counts as
  * loaded once the view is attached to its window.
  */
@@ -17,6 +18,7 @@ public class MapView extends FrameLayout {
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setBackgroundColor(0xffe8e4d8);
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
