@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -22,7 +23,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -126,7 +129,9 @@ public class AppFlowTest {
 		String imei1 = TestSupport.bind(uId, "小明", "13800000001");
 		TestSupport.watch("report", "imei", imei1, "lon", "113.95", "lat", "22.54", "power", "76", "steps", "1200");
 		TestSupport.watch("report", "imei", TestSupport.bind(uId, "小红", "13800000002"), "lon", "114.05", "lat", "22.6");
-		MainActivity a = main();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity a = screen.get();
+		TestSupport.waitFor(() -> TestSupport.text(a, R.id.step_count).endsWith("步"));
 		assertEquals("小明", TestSupport.text(a, R.id.baby_name));
 		assertEquals("76", TestSupport.text(a, R.id.power_value));
 		assertEquals("1200步", TestSupport.text(a, R.id.step_count));
@@ -143,8 +148,20 @@ public class AppFlowTest {
 		TestSupport.waitFor(() -> new JsonPrimitive("" + uId)
 				.equals(TestSupport.body(TestSupport.watch("user", "uId", "" + uId)).get("alias")));
 
-		shadowOf((ListView) a.findViewById(R.id.baby_list)).performItemClick(1);
-		assertEquals("小红", TestSupport.text(a, R.id.baby_name));
+		// back to the screen: here the first load lands before the window's first layout, which on a phone comes first
+		screen.pause().stop().restart().start().resume();
+		ListView list = a.findViewById(R.id.baby_list);
+		TestSupport.waitFor(() -> list.getChildCount() == 2);
+		View row = list.getChildAt(1);
+		int[] at = new int[2];
+		row.getLocationInWindow(at);
+		float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		View window = a.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		TestSupport.waitFor(() -> "小红".equals(TestSupport.text(a, R.id.baby_name)));
 		assertEquals("0步", TestSupport.text(a, R.id.step_count));
 		TestSupport.waitFor(() -> map.getMarkers().size() == 1 && map.getMarkers().get(0).getPosition().latitude == 22.6);
 	}

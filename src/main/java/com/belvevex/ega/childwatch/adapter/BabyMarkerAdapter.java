@@ -100,10 +100,12 @@ public class BabyMarkerAdapter extends BaseAdapter {
 
             int bottmH = mBottomLayout.getBottom() - mBottomLayout.getTop();
             if ((mBottomLayout.getTop() - mBottomLayout.getBottom() / 2) - bottmH < listHeight / 2) {
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(list.getLayoutParams().width, listHeight);
+                RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) list.getLayoutParams();
+                lp.height = listHeight;
                 list.setLayoutParams(lp);
             } else {
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(list.getLayoutParams().width, listHeight);
+                RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) list.getLayoutParams();
+                lp.height = listHeight;
                 list.setLayoutParams(lp);
             }
             GDebug.e(TAG, "maxListHeight:　" + maxListHeight);
