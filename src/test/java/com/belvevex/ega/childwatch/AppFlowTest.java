@@ -129,9 +129,8 @@ public class AppFlowTest {
 		String imei1 = TestSupport.bind(uId, "小明", "13800000001");
 		TestSupport.watch("report", "imei", imei1, "lon", "113.95", "lat", "22.54", "power", "76", "steps", "1200");
 		TestSupport.watch("report", "imei", TestSupport.bind(uId, "小红", "13800000002"), "lon", "114.05", "lat", "22.6");
-		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> screen = mainScreen();
 		MainActivity a = screen.get();
-		TestSupport.waitFor(() -> TestSupport.text(a, R.id.step_count).endsWith("步"));
 		assertEquals("小明", TestSupport.text(a, R.id.baby_name));
 		assertEquals("76", TestSupport.text(a, R.id.power_value));
 		assertEquals("1200步", TestSupport.text(a, R.id.step_count));
@@ -364,9 +363,13 @@ public class AppFlowTest {
 	}
 
 	private static MainActivity main() {
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		TestSupport.waitFor(() -> TestSupport.text(a, R.id.step_count).endsWith("步"));
-		return a;
+		return mainScreen().get();
+	}
+
+	private static ActivityController<MainActivity> mainScreen() {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		TestSupport.waitFor(() -> TestSupport.text(screen.get(), R.id.step_count).endsWith("步"));
+		return screen;
 	}
 
 	private static Class<?> next(Activity a) {
